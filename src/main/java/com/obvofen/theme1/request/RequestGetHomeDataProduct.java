@@ -1,0 +1,43 @@
+package com.obvofen.theme1.request;
+
+import android.content.Context;
+
+import com.obvofen.config.Config;
+import com.obvofen.theme1.corerequest.CoreRequest;
+import com.obvofen.theme1.delegate.Delegate;
+import com.obvofen.theme1.response.ResponseDataHomeProduct;
+
+import org.json.JSONObject;
+
+public class RequestGetHomeDataProduct extends CoreRequest{
+
+    protected JSONObject mJson = null;
+
+    public RequestGetHomeDataProduct(Delegate delegate, Context context, JSONObject json) {
+        super(delegate, context);
+
+        mJson = json;
+    }
+
+    @Override
+    protected String request() {
+        String url = Config.getSpotProductUrl();
+        String result = CoreAPIService.getInstacnce().getHomeData(url, mJson);
+        return result;
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+        if(result == null){
+            mDelegate.success(null, false);
+        } else {
+            ResponseDataHomeProduct response = new ResponseDataHomeProduct();
+            if(response.parse(result)){
+                mDelegate.success(response, true);
+            } else {
+                mDelegate.success(null, false);
+            }
+        }
+    }
+}

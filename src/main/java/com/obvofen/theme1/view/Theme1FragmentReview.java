@@ -1,0 +1,235 @@
+package com.obvofen.theme1.view;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.LayerDrawable;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.obvofen.MainActivity;
+import com.obvofen.config.Config;
+import com.obvofen.config.Constants;
+import com.obvofen.config.Rconfig;
+import com.obvofen.fragment.FragmentAbstract;
+import com.obvofen.theme1.adapter.Theme1ReviewListAdapter;
+import com.obvofen.theme1.coreresponse.CoreResponse;
+import com.obvofen.theme1.delegate.Delegate;
+import com.obvofen.theme1.entity.Theme1Review;
+import com.obvofen.theme1.request.RequestGetProductReview;
+import com.obvofen.theme1.response.productdetail.ResponseProductReview;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the star breakdown and average rating of one product above a list of its reviews. The list
+ * is fetched only on the first view creation.
+ */
+public class Theme1FragmentReview extends FragmentAbstract {
+
+	/**
+	 * Indexed by star count: stars[1]..stars[5] hold how many reviews gave that many stars. Index
+	 * 0 is never read, so the array needs at least six elements.
+	 */
+	private int[] stars;
+	private int product_id;
+	private ListView lv_Reviews;
+	Context mContext;
+	private ArrayList<Theme1Review> mListReview;
+	boolean addHeader = true;
+
+	/**
+	 * Both values are kept in fields, not in an arguments Bundle.
+	 */
+	public static Theme1FragmentReview newInstance(int[] stats, int product_id) {
+		Theme1FragmentReview fragment = new Theme1FragmentReview();
+		fragment.stars = stats;
+		fragment.product_id = product_id;
+		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		check_request = true;
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		View view = inflater.inflate(
+				Rconfig.layout("theme1_review_layout"), container,
+				false);
+
+		mContext = getActivity();
+		lv_Reviews = (ListView) view.findViewById(Rconfig.id("list_review"));
+
+		// check_request is set true in onCreate. Later view creations reuse mListReview instead of
+		// fetching again.
+		if (check_request) {
+            check_request = false;
+            getReview();
+        } else {
+            setDataForListView();
+        }
+
+		View header = inflater.inflate(Rconfig.layout("theme1_header_list_review"), null, false);
+
+		TextView tv_totalRate = (TextView) header.findViewById(Rconfig.id("tv_total_review"));
+		RatingBar rateStar = (RatingBar) header.findViewById(Rconfig.id("ratingBar"));
+		
+		// Layer 2 of the RatingBar drawable is the filled-star layer, so only the filled stars
+		// take the main color.
+		LayerDrawable layer = (LayerDrawable) rateStar.getProgressDrawable();
+		layer.getDrawable(2).setColorFilter(
+				Config.getColorMain(),
+				PorterDuff.Mode.SRC_ATOP);
+
+		TextView tv_number_rate1 = (TextView) header.findViewById(Rconfig.id("tv_number_rate1"));
+		TextView tv_number_rate2 = (TextView) header.findViewById(Rconfig.id("tv_number_rate2"));
+		TextView tv_number_rate3 = (TextView) header.findViewById(Rconfig.id("tv_number_rate3"));
+		TextView tv_number_rate4 = (TextView) header.findViewById(Rconfig.id("tv_number_rate4"));
+		TextView tv_number_rate5 = (TextView) header.findViewById(Rconfig.id("tv_number_rate5"));
+
+		int isl1 = stars[1];
+		int isl2 = stars[2];
+		int isl3 = stars[3];
+		int isl4 = stars[4];
+		int isl5 = stars[5];
+
+		float rating = 0;
+		// Example: counts 0,0,1,0,3 give total 4 and weighted sum 3 + 15 = 18, so rating 4.5.
+		int total = isl1 + isl2 + isl3 + isl4 + isl5;
+
+		// Without this guard, zero reviews would divide 0 by 0 and give NaN.
+		if (total != 0) {
+			rating = (float) (isl1 * 1 + isl2 * 2 + isl3 * 3 + isl4 * 4 + isl5 * 5)
+					/ total;
+		}
+
+		// A total of 0 or 1 uses the singular label.
+		if (total <= 1) {
+			tv_totalRate.setText(String.valueOf(total) + " "
+					+ Config.getText("Review").toUpperCase());
+		} else {
+			tv_totalRate.setText(String.valueOf(total) + " "
+					+ Config.getText("Reviews").toUpperCase());
+		}
+
+		rateStar.setRating(rating);
+
+		tv_number_rate1.setText(isl1 + "");
+		if (isl1 > 0) {
+			tv_number_rate1.setTextColor(Config.getColorMain());
+		} else {
+			tv_number_rate1.setTextColor(Color.GRAY);
+		}
+
+		tv_number_rate2.setText(isl2 + "");
+		if (isl2 > 0) {
+			tv_number_rate2.setTextColor(Config.getColorMain());
+		} else {
+			tv_number_rate2.setTextColor(Color.GRAY);
+		}
+
+		tv_number_rate3.setText(isl3 + "");
+		if (isl3 > 0) {
+			tv_number_rate3.setTextColor(Config.getColorMain());
+		} else {
+			tv_number_rate3.setTextColor(Color.GRAY);
+		}
+
+		tv_number_rate4.setText(isl4 + "");
+		if (isl4 > 0) {
+			tv_number_rate4.setTextColor(Config.getColorMain());
+		} else {
+			tv_number_rate4.setTextColor(Color.GRAY);
+		}
+
+		tv_number_rate5.setText(isl5 + "");
+		if (isl5 > 0) {
+			tv_number_rate5.setTextColor(Config.getColorMain());
+		} else {
+			tv_number_rate5.setTextColor(Color.GRAY);
+		}
+
+		// The header is added only on the first call.
+		if (addHeader) {
+			lv_Reviews.addHeaderView(header);
+			addHeader = false;
+		}
+		return view;
+	}
+
+	private void getReview() {
+		Delegate delegate = new Delegate() {
+
+			@Override
+			public void success(CoreResponse response, boolean isSussess) {
+
+				if (isSussess && response != null) {
+					ResponseProductReview reviewsResponse = (ResponseProductReview) response;
+
+					mListReview = reviewsResponse.getListReview();
+					setDataForListView();
+				}
+
+				// A failed request with a message shows a dialog that cannot be dismissed. Its
+				// only button closes the activity. A null response does nothing.
+				if (!isSussess && response != null) {
+					AlertDialog.Builder builder = new AlertDialog.Builder(
+							mContext);
+					builder.setTitle(Constants.WARNING);
+					builder.setMessage(response.getMessage())
+							.setCancelable(false)
+							.setPositiveButton("Yes",
+									new DialogInterface.OnClickListener() {
+										public void onClick(
+												DialogInterface dialog, int id) {
+											getActivity().finish();
+										}
+									});
+					AlertDialog alert = builder.create();
+					alert.show();
+				}
+
+			}
+		};
+
+		RequestGetProductReview request = new RequestGetProductReview(delegate, mContext);
+		request.setID(String.valueOf(product_id));
+		// Requests only the first page of up to ten reviews.
+		request.setOffset(0);
+		request.setLimit(10);
+		if (MainActivity.isTablet) {
+			request.setIsShowProgress(false);
+		}
+
+		// executeOnExecutor exists only from API 11.
+		if (Build.VERSION.SDK_INT >= 11) {
+			request.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
+		} else {
+			request.execute();
+		}
+
+	}
+
+	private void setDataForListView() {
+		if (mListReview != null) {
+			Theme1ReviewListAdapter adapter = new Theme1ReviewListAdapter(mContext,
+					mListReview);
+			lv_Reviews.setAdapter(adapter);
+		}
+	}
+
+}

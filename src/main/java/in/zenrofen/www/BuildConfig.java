@@ -1,0 +1,5 @@
+package in.zenrofen.www;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
