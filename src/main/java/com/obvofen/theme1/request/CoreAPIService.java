@@ -146,7 +146,7 @@ public class CoreAPIService {
     public String getSpotProduct(JSONObject data) {
         if (data == null)
             return null;
-        String url = BASE_URL_HTTPS + BASE_THEMEONE + "get_spot_products/" + "data/" + data.toString();
+        String url = BASE_URL_HTTPS + BASE_THEMEONE + "get_spot_products/" + "data/" + android.net.Uri.encode(data.toString());
         HttpPost httpPost = new HttpPost(url);
         return excutePost(httpPost);
     }

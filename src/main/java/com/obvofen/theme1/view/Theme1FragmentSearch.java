@@ -270,6 +270,7 @@ public class Theme1FragmentSearch extends FragmentAbstract implements
 						} else if (isSort) {
 							isSort = false;
 							Log.w("SORT", "SORT");
+							mListProduct = listData;
 							mAdapter.setListProduct(listData);
 							mAdapter.notifyDataSetChanged();
 						}
