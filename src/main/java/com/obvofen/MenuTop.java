@@ -5,12 +5,14 @@ import android.content.ComponentName;
 import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 
+import com.obvofen.config.Config;
 import com.obvofen.config.Rconfig;
 
 /**
  * The action bar of MainActivity: a theme fills it in createMenuSearch (the bar with search, the
- * cart button "img_cart" and the cart badge "cartqty") and opens its cart in onClickCart.
+ * cart button "bt_cart" and the cart badge "cartqty") and opens its cart in onClickCart.
  */
 public abstract class MenuTop {
 	protected ActionBar actionBar;
@@ -26,7 +28,9 @@ public abstract class MenuTop {
 		this.mSearchManager = searchManager;
 		this.mComponentName = componentName;
 		createMenuSearch();
-		mActionBarView.findViewById(Rconfig.id("img_cart")).setOnClickListener(
+		TextView cart = (TextView) mActionBarView.findViewById(Rconfig.id("bt_cart"));
+		cart.setText(Config.getText("Cart"));
+		cart.setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

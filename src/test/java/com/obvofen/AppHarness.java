@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import com.facebook.Session;
 import com.obvofen.config.Rconfig;
 import com.obvofen.http.request.ConnectServer;
 
@@ -37,7 +38,7 @@ public class AppHarness {
 	private static final ThreadPoolExecutor TASKS = new ThreadPoolExecutor(4, 4, 1, TimeUnit.SECONDS,
 			new LinkedBlockingQueue<Runnable>());
 
-	/** Starts the stand-in server once; every call begins a new session (no cookies, no saved preferences). */
+	/** Starts the stand-in server once; every call begins a new session (no cookies, no saved preferences, no Facebook session). */
 	public static void startServer() throws Exception {
 		StoreServer.startShared();
 		ShadowPausedAsyncTask.overrideExecutor(TASKS);
@@ -45,6 +46,7 @@ public class AppHarness {
 		Context context = RuntimeEnvironment.getApplication();
 		context.getSharedPreferences("theme1_session", Context.MODE_PRIVATE).edit().clear().commit();
 		MainActivity.mcontext = context;
+		Session.setActiveSession(null);
 	}
 
 	/** SplashScreen, then MainActivity with its home screen once the splash's requests are answered. */

@@ -103,7 +103,7 @@ public class CustomAdapterMenu extends BaseAdapter {
 						parent, false);
 			}
 			((TextView) convertView.findViewById(Rconfig.id("tv_header")))
-					.setText(row.title.toUpperCase());
+					.setText(row.title);
 			return convertView;
 		}
 		if (convertView == null) {

@@ -2,7 +2,6 @@ package com.obvofen.fragment.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +35,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.facebook.model.GraphObject;
 import com.facebook.model.GraphUser;
@@ -92,13 +92,18 @@ public class CustomerTest {
 		return out;
 	}
 
-	/** Opens the drawer as a user does (it rebuilds its menu as it starts to open); frames drive its slide. */
-	private static List<String> drawerTexts(MainActivity main) {
+	/** Opens the drawer as a user does (it rebuilds its menu as it starts to open): its menu's rows. */
+	private static List<String> drawerRows(MainActivity main) {
 		DrawerLayout drawer = (DrawerLayout) main.findViewById(Rconfig.id("drawer_layout"));
 		settle(drawer);
 		drawer.openDrawer(GravityCompat.START);
 		settle(drawer);
-		return AppHarness.texts(main.findViewById(Rconfig.id("navigation_drawer")));
+		ListView menu = (ListView) main.findViewById(Rconfig.id("lv_menu"));
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			rows.add((String) menu.getAdapter().getItem(i));
+		}
+		return rows;
 	}
 
 	private static void settle(DrawerLayout drawer) {
@@ -110,16 +115,10 @@ public class CustomerTest {
 	}
 
 	private static void menu(MainActivity main, String title) {
-		drawerTexts(main);
-		ListView menu = (ListView) main.findViewById(Rconfig.id("lv_menu"));
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (title.equals(menu.getAdapter().getItem(i))) {
-				menu.performItemClick(null, i, i);
-				AppHarness.idle();
-				return;
-			}
-		}
-		throw new AssertionError("no row " + title);
+		int i = drawerRows(main).indexOf(title);
+		assertTrue("no row " + title, i >= 0);
+		((ListView) main.findViewById(Rconfig.id("lv_menu"))).performItemClick(null, i, i);
+		AppHarness.idle();
 	}
 
 	private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
@@ -156,7 +155,6 @@ public class CustomerTest {
 	private static String warning() {
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull("no dialog", dialog);
 		String text = shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage();
 		dialog.dismiss();
 		ShadowAlertDialog.reset();
@@ -174,9 +172,11 @@ public class CustomerTest {
 
 	@Test
 	public void j10SignInAndOut() throws Exception {
+		CoreAPIService.getInstacnce().getAddToCart(new JSONObject("{\"product_id\":\"2\",\"product_qty\":1}"));
 		MainActivity main = AppHarness.startApp();
+		await(() -> sentTo("connector/customer/sign_in/").size() == 1); // the start's auto sign-in
 		FragmentSignIn form = signIn(main, "jane@example.com", "");
-		assertTrue(sentTo("connector/customer/sign_in/").size() == 1); // only the start's auto sign-in
+		assertEquals(1, sentTo("connector/customer/sign_in/").size()); // an empty field sends nothing
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		type(form, "et_pass", "wrong");
 		touch(form, "bt_signIn");
@@ -186,13 +186,15 @@ public class CustomerTest {
 		touch(form, "bt_signIn");
 		await(() -> AppHarness.currentFragment() instanceof Theme1FragmentHome);
 		assertTrue(Utils.isSignInComplete());
-		assertTrue(drawerTexts(main).contains("Sign Out"));
+		TextView badge = (TextView) MainActivity.mActionBarView.findViewById(Rconfig.id("cartqty"));
+		assertEquals("1", badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "hidden");
+		assertTrue(drawerRows(main).contains("Sign Out"));
 
 		menu(main, "Sign Out");
-		await(() -> AppHarness.currentFragment() instanceof Theme1FragmentHome);
-		assertFalse(Utils.isSignInComplete());
+		await(() -> AppHarness.currentFragment() instanceof Theme1FragmentHome && !Utils.isSignInComplete());
+		assertEquals(View.GONE, badge.getVisibility());
 		assertEquals("", Utils.getEmailData() + Utils.getPassData());
-		assertTrue(drawerTexts(main).contains("Sign In"));
+		assertTrue(drawerRows(main).contains("Sign In"));
 		assertEquals("FAIL", new JSONObject(CoreAPIService.getInstacnce().getHomeData(
 				Config.getConnectorUrl() + "customer/get_profile/", new JSONObject())).optString("status"));
 	}
@@ -297,7 +299,7 @@ public class CustomerTest {
 		await(() -> !sentTo("connector/customer/sign_in/").isEmpty());
 		assertTrue(Utils.isSignInComplete());
 		assertEquals("[" + body + "]", sentTo("connector/customer/sign_in/").toString());
-		assertTrue(drawerTexts(main).contains("Sign Out"));
+		assertTrue(drawerRows(main).contains("Sign Out"));
 		menu(main, "Profile");
 		await(() -> AppHarness.texts(AppHarness.currentFragment().getView()).contains("Name: Jane Doe"));
 	}

@@ -101,7 +101,7 @@ public class CheckoutTest {
 	}
 
 	private static View openCart() {
-		AppHarness.click(MainActivity.mActionBarView.findViewById(Rconfig.id("img_cart")));
+		AppHarness.click(MainActivity.mActionBarView.findViewById(Rconfig.id("bt_cart")));
 		View root = AppHarness.currentFragment().getView();
 		AppHarness.waitFor(() -> texts(root).contains("Grand Total") || texts(root).contains("empty"));
 		return root;
