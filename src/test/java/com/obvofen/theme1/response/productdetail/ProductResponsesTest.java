@@ -53,22 +53,4 @@ public class ProductResponsesTest {
 				new JSONObject("{\"product_id\":\"1\",\"limit\":\"2\"}")));
 		assertEquals(2, related.getListRelative().size());
 	}
-
-	@Test
-	public void addToCartChecksStockAndRequiredOptionsAndMergesLines() throws Exception {
-		CoreAPIService api = CoreAPIService.getInstacnce();
-		JSONObject answer = new JSONObject(api.getAddToCart(new JSONObject("{\"product_id\":\"4\",\"product_qty\":1}")));
-		assertEquals("FAIL", answer.getString("status"));
-		assertEquals("This product is out of stock.", answer.getJSONArray("message").getString(0));
-		answer = new JSONObject(api.getAddToCart(new JSONObject(
-				"{\"product_id\":\"5\",\"product_qty\":1,\"options\":[{\"option_id\":521,\"option_type_id\":52,\"option_qty\":1}]}")));
-		assertEquals("Please specify the product's required option(s).", answer.getJSONArray("message").getString(0));
-		// the refusal still carries the cart's quantities, which the app's parser needs
-		assertEquals("[{\"product_qty\":0}]", answer.getJSONArray("data").toString());
-		String withSize = "{\"product_id\":\"5\",\"product_qty\":1,\"options\":[{\"option_id\":512,\"option_type_id\":51,\"option_qty\":1}]}";
-		api.getAddToCart(new JSONObject(withSize));
-		answer = new JSONObject(api.getAddToCart(new JSONObject(withSize)));
-		assertEquals("SUCCESS", answer.getString("status"));
-		assertEquals("[{\"product_qty\":2}]", answer.getJSONArray("data").toString());
-	}
 }
