@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in store server (stub, see StoreServer): its answers for carts, totals, order config and placing orders.
+ */
 package storeserver;
 
 import org.json.JSONArray;

@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in store server (stub, see StoreServer): its answers for banners, categories, product lists and search.
+ */
 package storeserver;
 
 import org.json.JSONArray;

@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in store server (stub, see StoreServer): its answers for sign in and out, accounts, addresses and order history.
+ */
 package storeserver;
 
 import org.json.JSONArray;

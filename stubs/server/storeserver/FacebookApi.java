@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in store server (stub, see StoreServer): its answers for Facebook sign-in and like counts.
+ */
 package storeserver;
 
 import org.json.JSONArray;

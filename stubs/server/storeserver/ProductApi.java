@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in store server (stub, see StoreServer): its answers for product details, related products, reviews and add to cart.
+ */
 package storeserver;
 
 import org.json.JSONArray;

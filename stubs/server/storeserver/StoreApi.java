@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in store server (stub, see StoreServer): its answers for the store list and the CMS pages.
+ */
 package storeserver;
 
 import org.json.JSONArray;

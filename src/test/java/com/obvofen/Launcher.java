@@ -26,6 +26,9 @@ public class Launcher {
 		RuntimeEnvironment.setQualifiers(System.getProperty("launcher.qualifiers", "w360dp-h640dp-port-xhdpi"));
 		AppHarness.startServer();
 		MainActivity main = AppHarness.startApp();
+		// images load on the image loader's own threads
+		long imagesLoaded = System.currentTimeMillis() + 2000;
+		AppHarness.waitFor(() -> System.currentTimeMillis() > imagesLoaded);
 		View screen = main.getWindow().getDecorView();
 		for (String text : AppHarness.texts(screen)) {
 			System.out.println(text);

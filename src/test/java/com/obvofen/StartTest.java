@@ -106,13 +106,16 @@ public class StartTest {
 	}
 
 	@Test
-	public void cmsRowOpensItsPage() {
+	public void cmsRowOpensItsPageAndHomeReturns() {
 		MainActivity main = AppHarness.startApp();
 		clickMenuRow(main, "About Us");
 		Fragment page = AppHarness.currentFragment();
 		assertTrue(page instanceof FragmentCMS);
 		String text = AppHarness.texts(page.getView()).toString();
 		assertTrue(text, text.contains("We sell good things"));
+		drawer(main).findViewById(Rconfig.id("ll_home")).performClick();
+		AppHarness.idle();
+		assertTrue(AppHarness.currentFragment() instanceof Theme1FragmentHome);
 	}
 
 	@Test
