@@ -38,7 +38,7 @@ public class RequestData {
 			@Override
 			protected void onPostExecute(JSONObject json) {
 				super.onPostExecute(json);
-				if (json != null && Constants.RESPONSE_STATUS_SUCCESS.equalsIgnoreCase(json.optString(Constants.STATUS))) {
+				if (isSuccess(json)) {
 					signedIn(context, json, email, pass, isCheckOut);
 				} else {
 					Utils.saveStateSignIn(false);
@@ -95,8 +95,16 @@ public class RequestData {
 		if (messages != null && messages.length() > 0) {
 			message = messages.optString(0);
 		}
+		showWarning(context, Config.getText(message));
+	}
+
+	/** The server's refusal in a dialog titled Constants.WARNING. */
+	public static void showWarning(Context context, String message) {
+		if (context == null) {
+			return;
+		}
 		new AlertDialog.Builder(context).setTitle(Config.getText(Constants.WARNING))
-				.setMessage(Config.getText(message))
+				.setMessage(message)
 				.setPositiveButton(Config.getText("OK"), null).show();
 	}
 }

@@ -13,6 +13,7 @@ import com.obvofen.config.Constants;
 import com.obvofen.config.Rconfig;
 import com.obvofen.fragment.FragmentAbstract;
 import com.obvofen.helper.HelperData;
+import com.obvofen.helper.RequestData;
 import com.obvofen.model.checkout.Condition;
 import com.obvofen.model.checkout.PaymentMethod;
 import com.obvofen.model.checkout.ShippingMethod;
@@ -71,7 +72,7 @@ public abstract class FragmentReviewOrder extends FragmentAbstract {
 				}
 				// The config parses a refusal too (its DATA is empty), so its status decides.
 				if (!is_success || JSONParser.STATUS_FAIL.equalsIgnoreCase(response.getStatus())) {
-					showWarning(getActivity(), response.getMessage());
+					RequestData.showWarning(getActivity(), response.getMessage());
 					return;
 				}
 				ResponseOrderConfig config = (ResponseOrderConfig) response;
@@ -132,7 +133,7 @@ public abstract class FragmentReviewOrder extends FragmentAbstract {
 			refusal = "Please agree to all the terms and conditions.";
 		}
 		if (refusal != null) {
-			showWarning(getActivity(), Config.getText(refusal));
+			RequestData.showWarning(getActivity(), Config.getText(refusal));
 			return;
 		}
 		JSONObject data = new JSONObject();
@@ -174,11 +175,11 @@ public abstract class FragmentReviewOrder extends FragmentAbstract {
 	/** true for a SUCCESS answer; otherwise shows the server's refusal (or the lost connection). */
 	public static boolean isAccepted(Context context, JSONObject json) {
 		if (json == null) {
-			showWarning(context, Config.getText("Cannot connect to server"));
+			RequestData.showWarning(context, Config.getText("Cannot connect to server"));
 			return false;
 		}
-		if (!JSONParser.STATUS_SUCCESS.equalsIgnoreCase(json.optString(Constants.STATUS))) {
-			showWarning(context, message(json));
+		if (!JSONParser.isSuccess(json)) {
+			RequestData.showWarning(context, message(json));
 			return false;
 		}
 		return true;
@@ -192,14 +193,5 @@ public abstract class FragmentReviewOrder extends FragmentAbstract {
 			message += parts.optString(i);
 		}
 		return message;
-	}
-
-	public static void showWarning(Context context, String message) {
-		if (context == null) {
-			return;
-		}
-		new AlertDialog.Builder(context).setTitle(Constants.WARNING)
-				.setMessage(message)
-				.setPositiveButton(Config.getText("OK"), null).show();
 	}
 }

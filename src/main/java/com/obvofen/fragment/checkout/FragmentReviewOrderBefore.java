@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.obvofen.config.Config;
 import com.obvofen.config.Rconfig;
 import com.obvofen.fragment.FragmentAbstract;
+import com.obvofen.helper.RequestData;
 import com.obvofen.model.customer.MyAddress;
 import com.obvofen.model.json.JSONParser;
 import com.obvofen.theme1.view.checkout.Theme1FragmentReviewOrder;
@@ -64,7 +65,7 @@ public class FragmentReviewOrderBefore extends FragmentAbstract {
 						return;
 					}
 				}
-				FragmentReviewOrder.showWarning(getActivity(), Config.getText(
+				RequestData.showWarning(getActivity(), Config.getText(
 						"Please add an address to your Address Book first."));
 			}
 		}.execute(Config.getConnectorUrl() + "customer/get_addresses/", new JSONObject());

@@ -73,7 +73,7 @@ public class FragmentAddressBook extends FragmentAbstract {
 			@Override
 			protected void onPostExecute(JSONObject json) {
 				super.onPostExecute(json);
-				if (json != null && STATUS_SUCCESS.equalsIgnoreCase(json.optString(Constants.STATUS))) {
+				if (isSuccess(json)) {
 					mAddresses = json.optJSONArray(Constants.DATA);
 					showAddresses();
 				} else {

@@ -64,7 +64,7 @@ public class FragmentForgotPassword extends FragmentAbstract {
 			@Override
 			protected void onPostExecute(JSONObject json) {
 				super.onPostExecute(json);
-				if (json != null && STATUS_SUCCESS.equalsIgnoreCase(json.optString(Constants.STATUS))) {
+				if (isSuccess(json)) {
 					HelperData.popFragmentDialog();
 					new AlertDialog.Builder(mContext).setTitle(Config.getText("Forgot password?"))
 							.setMessage(Config.getText(json.optJSONArray(Constants.MESSAGE).optString(0)))

@@ -52,7 +52,7 @@ public class FragmentOrderHis extends FragmentAbstract {
 			@Override
 			protected void onPostExecute(JSONObject json) {
 				super.onPostExecute(json);
-				if (json != null && STATUS_SUCCESS.equalsIgnoreCase(json.optString(Constants.STATUS))) {
+				if (isSuccess(json)) {
 					mOrders = json.optJSONArray(Constants.DATA);
 					showOrders();
 				} else {

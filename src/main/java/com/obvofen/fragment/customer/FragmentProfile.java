@@ -50,7 +50,7 @@ public class FragmentProfile extends FragmentAbstract {
 			@Override
 			protected void onPostExecute(JSONObject json) {
 				super.onPostExecute(json);
-				if (json != null && STATUS_SUCCESS.equalsIgnoreCase(json.optString(Constants.STATUS))) {
+				if (isSuccess(json)) {
 					mProfile = json.optJSONArray(Constants.DATA).optJSONObject(0);
 					showProfile();
 				} else {

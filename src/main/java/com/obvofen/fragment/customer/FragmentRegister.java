@@ -69,7 +69,7 @@ public class FragmentRegister extends FragmentAbstract {
 			@Override
 			protected void onPostExecute(JSONObject json) {
 				super.onPostExecute(json);
-				if (json != null && STATUS_SUCCESS.equalsIgnoreCase(json.optString(Constants.STATUS))) {
+				if (isSuccess(json)) {
 					RequestData.signedIn(mContext, json, email, pass, false);
 				} else {
 					RequestData.showWarning(mContext, json);

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.obvofen.MainActivity;
 import com.obvofen.config.Config;
-import com.obvofen.config.Constants;
 import com.obvofen.config.Rconfig;
 import com.obvofen.fragment.FragmentAbstract;
 import com.obvofen.helper.HelperData;
@@ -55,7 +54,7 @@ public class FragmentSignOut extends FragmentAbstract {
 			@Override
 			protected void onPostExecute(JSONObject json) {
 				super.onPostExecute(json);
-				if (json == null || !STATUS_SUCCESS.equalsIgnoreCase(json.optString(Constants.STATUS))) {
+				if (!isSuccess(json)) {
 					RequestData.showWarning(mContext, json);
 					return;
 				}

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
 
+import com.obvofen.config.Constants;
 import com.obvofen.fragment.FragmentAbstract;
 import com.obvofen.theme1.request.CoreAPIService;
 import com.obvofen.theme1.view.Theme1ProgressBarCustom;
@@ -28,6 +29,11 @@ public abstract class JSONParser extends AsyncTask<Object, Void, JSONObject> {
 	public JSONParser(View view, Context context) {
 		mView = view;
 		mContext = context;
+	}
+
+	/** true for an answer whose status is SUCCESS. */
+	public static boolean isSuccess(JSONObject json) {
+		return json != null && STATUS_SUCCESS.equalsIgnoreCase(json.optString(Constants.STATUS));
 	}
 
 	public void setFAstract(FragmentAbstract fragment) {
