@@ -79,7 +79,7 @@ class CartApi {
 				kept.put(cart.getJSONObject(i));
 			}
 		}
-		call.session.cart = kept;
+		call.session.setCart(kept);
 		return cart(call);
 	}
 
@@ -161,7 +161,7 @@ class CartApi {
 			call.session.customer.put("orders", new JSONArray());
 		}
 		call.session.customer.getJSONArray("orders").put(order);
-		call.session.cart = new JSONArray();
+		call.session.setCart(new JSONArray());
 		shipping.remove(call.session);
 		return StoreServer.answer("SUCCESS", "Your order number is " + orderId + ".",
 				new JSONArray().put(new JSONObject().put("order_id", orderId)));

@@ -24,7 +24,7 @@ class CustomerApi {
 			if (customer == null || !customer.optString("password").equals(pass)) {
 				return StoreServer.fail("Invalid login or password.");
 			}
-			call.session.customer = customer;
+			signIn(call, customer);
 			return StoreServer.success(new JSONArray().put(account(call)));
 		});
 		server.route("connector/customer/sign_out/", call -> {
@@ -47,7 +47,7 @@ class CustomerApi {
 					.put("name", name).put("email", email).put("password", pass)
 					.put("addresses", new JSONArray()).put("orders", new JSONArray());
 			customers.put(customer);
-			call.session.customer = customer;
+			signIn(call, customer);
 			return StoreServer.success(new JSONArray().put(account(call)));
 		});
 		server.route("connector/customer/forgot_password/", call -> {
@@ -118,6 +118,19 @@ class CustomerApi {
 			}
 		}
 		return null;
+	}
+
+	/** Signs the customer in: the session's guest lines join the customer's cart, which the session then works on. */
+	static void signIn(StoreServer.Call call, JSONObject customer) throws JSONException {
+		JSONArray cart = customer.optJSONArray("cart");
+		if (cart == null) {
+			cart = new JSONArray();
+		}
+		for (int i = 0; call.session.customer == null && i < call.session.cart.length(); i++) {
+			cart.put(call.session.cart.get(i));
+		}
+		call.session.customer = customer;
+		call.session.setCart(cart);
 	}
 
 	/** The signed-in account as the app reads it; cart_qty is the session cart's quantity. */

@@ -26,7 +26,7 @@ class FacebookApi {
 						.put("addresses", new JSONArray()).put("orders", new JSONArray());
 				customers.put(customer);
 			}
-			call.session.customer = customer;
+			CustomerApi.signIn(call, customer);
 			return StoreServer.answer("SUCCESS", "You are signed in with Facebook.",
 					new JSONArray().put(CustomerApi.account(call)));
 		});

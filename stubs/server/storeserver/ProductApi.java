@@ -149,7 +149,7 @@ class ProductApi {
 		} else {
 			JSONArray images = p.optJSONArray("images");
 			call.session.cart.put(new JSONObject()
-					.put("cart_item_id", String.valueOf(call.session.nextCartItemId++))
+					.put("cart_item_id", String.valueOf(StoreServer.Session.nextCartItemId++))
 					.put("product_id", p.getString("product_id"))
 					.put("product_name", p.getString("product_name"))
 					.put("product_image", images == null ? "" : call.url(images.getString(0)))

@@ -1,7 +1,8 @@
 /*
  * Stand-in store server (stub): the shop's real server can't be had here, so this small server on
  * the JDK's com.sun.net.httpserver answers the app's URLs from store-data.json beside it. It keeps
- * customers, carts and orders in memory per session cookie and checks the Token header.
+ * customers with their carts and orders in memory, a guest's cart per session cookie, and checks
+ * the Token header.
  */
 package storeserver;
 
@@ -40,7 +41,16 @@ public class StoreServer {
 		public JSONObject customer;
 		/** Lines {cart_item_id, product_id, product_name, product_image, product_price, product_qty, stock, options[{option_title, option_value}]}. */
 		public JSONArray cart = new JSONArray();
-		public int nextCartItemId = 1;
+		/** Line ids are unique across sessions, since a customer's cart goes from session to session. */
+		public static int nextCartItemId = 1;
+
+		/** The session's cart, which a signed-in customer keeps. */
+		public void setCart(JSONArray cart) throws JSONException {
+			this.cart = cart;
+			if (customer != null) {
+				customer.put("cart", cart);
+			}
+		}
 	}
 
 	/** One request: its data, its session and the server's data. */

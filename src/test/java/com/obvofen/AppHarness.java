@@ -40,7 +40,11 @@ public class AppHarness {
 
 	/** Starts the stand-in server once; every call begins a new session (no cookies, no saved preferences, no Facebook session). */
 	public static void startServer() throws Exception {
-		StoreServer.startShared();
+		StoreServer server = StoreServer.startShared();
+		// customers keep their carts from session to session; each test starts with empty ones
+		for (int i = 0; server != null && i < server.data.getJSONArray("customers").length(); i++) {
+			server.data.getJSONArray("customers").getJSONObject(i).remove("cart");
+		}
 		ShadowPausedAsyncTask.overrideExecutor(TASKS);
 		((DefaultHttpClient) ConnectServer.getNewHttpClient()).getCookieStore().clear();
 		Context context = RuntimeEnvironment.getApplication();

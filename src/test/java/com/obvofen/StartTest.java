@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -93,14 +94,17 @@ public class StartTest {
 	public void savedCredentialsSignInAtStartAndSetTheBadge() throws Exception {
 		MainActivity.mcontext = org.robolectric.RuntimeEnvironment.getApplication();
 		Utils.load(MainActivity.mcontext);
-		CoreAPIService.getInstacnce().getAddToCart(new JSONObject("{\"product_id\":\"2\",\"product_qty\":1}"));
-		CoreAPIService.getInstacnce().getAddToCart(new JSONObject("{\"product_id\":\"2\",\"product_qty\":1}"));
-		Utils.saveData("jane@example.com", "secret123");
+		CoreAPIService.getInstacnce().getHomeData(Config.getConnectorUrl() + "customer/register/",
+				new JSONObject("{name:'Olga Tester',email:'olga@example.com',customer_password:'olga123'}"));
+		CoreAPIService.getInstacnce().getAddToCart(new JSONObject("{\"product_id\":\"6\",\"product_qty\":1}"));
+		// a new process: no cookies, so a new server session, where the customer's cart waits
+		((DefaultHttpClient) ConnectServer.getNewHttpClient()).getCookieStore().clear();
+		Utils.saveData("olga@example.com", "olga123");
 		Utils.saveStateSignIn(true);
 		MainActivity main = AppHarness.startApp();
 		TextView badge = (TextView) MainActivity.mActionBarView.findViewById(Rconfig.id("cartqty"));
 		AppHarness.waitFor(() -> badge.getVisibility() == View.VISIBLE);
-		assertEquals("2", badge.getText().toString());
+		assertEquals("1", badge.getText().toString());
 		assertTrue(Utils.isSignInComplete());
 		assertTrue(drawerTexts(main).contains("Sign Out"));
 	}

@@ -75,10 +75,7 @@ public class RequestEditCart extends CoreRequest {
             Log.w("DATA EDIT RESULT: ", result);
             ResponseCart response = new ResponseCart();
             boolean parser = response.parse(result);
-            if(parser){
-                this.mDelegate.success(response, true);
-            }
-            this.mDelegate.success(null, false);
+            this.mDelegate.success(response, parser);
         }
     }
 }

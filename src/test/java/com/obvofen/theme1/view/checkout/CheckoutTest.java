@@ -129,6 +129,13 @@ public class CheckoutTest {
 		assertShows(cart, "$57.00", "$61.56");
 		assertEquals("3", badge().getText().toString());
 
+		// more than the product's max_qty: the server's refusal, the cart as it was
+		((EditText) lines.getChildAt(0).findViewById(Rconfig.id("tv_quantity"))).setText("500");
+		AppHarness.click(cart.findViewById(Rconfig.id("rlt_updates")));
+		assertEquals("The requested quantity for \"Cotton T-Shirt\" is not available.", dialogMessage());
+		assertShows(cart, "$57.00", "$61.56");
+		assertEquals("3", badge().getText().toString());
+
 		// under the minimum order amount: no Check out, the server's message
 		((EditText) lines.getChildAt(0).findViewById(Rconfig.id("tv_quantity"))).setText("1");
 		AppHarness.click(cart.findViewById(Rconfig.id("rlt_updates")));
