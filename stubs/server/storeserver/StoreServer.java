@@ -166,10 +166,9 @@ public class StoreServer {
 	}
 
 	public static void main(String[] args) throws IOException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
-		StoreServer server = new StoreServer(port);
+		StoreServer server = new StoreServer(PORT);
 		server.http.start();
-		System.out.println("Store server on http://127.0.0.1:" + port + "/");
+		System.out.println("Store server on http://127.0.0.1:" + PORT + "/");
 	}
 
 	/** path: the URL path without its first "/", e.g. "connector/customer/get_cart/". */

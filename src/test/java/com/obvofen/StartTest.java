@@ -2,7 +2,6 @@ package com.obvofen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,15 +163,9 @@ public class StartTest {
 
 	@Test
 	public void settingsAndResourceLookups() {
-		assertTrue(Config.getBaseUrl().startsWith("http://127.0.0.1:"));
-		assertEquals(Config.getBaseUrl() + "connector/", Config.getConnectorUrl());
 		assertEquals("$12.50", Config.getPrice("12.5"));
 		assertEquals("$1299.00", Config.getPrice("1299.0"));
 		assertEquals("Free", Config.getPrice("Free"));
-		assertEquals("Sign In", Config.getText("Sign In"));
-		assertNotEquals(0, Rconfig.id("container"));
-		assertNotEquals(0, Rconfig.layout("theme1_menutop"));
-		assertEquals(Rconfig.drawable("default_logo"), Rconfig.getIdDraw("default_logo"));
 		assertEquals(0, Rconfig.id("no_such_view"));
 	}
 

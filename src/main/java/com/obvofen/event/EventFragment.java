@@ -41,10 +41,6 @@ public class EventFragment {
 		mProduct = product;
 	}
 
-	public FragmentActivity getActivity() {
-		return mActivity;
-	}
-
 	public void setActivity(FragmentActivity activity) {
 		mActivity = activity;
 	}

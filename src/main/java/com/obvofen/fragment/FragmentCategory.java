@@ -1,6 +1,5 @@
 package com.obvofen.fragment;
 
-import android.app.AlertDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -17,6 +16,7 @@ import com.obvofen.config.Config;
 import com.obvofen.config.Constants;
 import com.obvofen.config.Rconfig;
 import com.obvofen.helper.HelperData;
+import com.obvofen.helper.RequestData;
 import com.obvofen.model.json.JSONParser;
 import com.obvofen.theme1.entity.Theme1Category;
 import com.obvofen.theme1.view.Theme1FragmentProductList;
@@ -91,12 +91,8 @@ public class FragmentCategory extends FragmentAbstract {
 				if (getActivity() == null) {
 					return;
 				}
-				if (json == null || json.optString(Constants.STATUS).equalsIgnoreCase(STATUS_FAIL)) {
-					JSONArray message = json == null ? null : json.optJSONArray(Constants.MESSAGE);
-					new AlertDialog.Builder(getActivity()).setTitle(Constants.WARNING)
-							.setMessage(message != null ? message.optString(0)
-									: Config.getText("Cannot connect to server"))
-							.setPositiveButton(Config.getText("OK"), null).show();
+				if (!isSuccess(json)) {
+					RequestData.showWarning(getActivity(), json);
 					return;
 				}
 				mCategories = new ArrayList<Theme1Category>();

@@ -14,10 +14,6 @@ public class ProductList {
 	private ArrayList<Product> mSpotProduct;
 	private String mTitle;
 
-	public JSONObject getObject() {
-		return mObject;
-	}
-
 	public void setObject(JSONObject object) {
 		mObject = object;
 	}

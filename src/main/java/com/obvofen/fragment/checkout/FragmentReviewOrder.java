@@ -1,7 +1,6 @@
 package com.obvofen.fragment.checkout;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -28,7 +27,6 @@ import com.obvofen.theme1.response.checkout.ResponseOrderConfig;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -95,13 +93,16 @@ public abstract class FragmentReviewOrder extends FragmentAbstract {
 		try {
 			data.put("shipping_method", method.getShipping_method());
 		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		new JSONParser(rootView, getActivity()) {
 			@Override
 			protected void onPostExecute(JSONObject json) {
 				super.onPostExecute(json);
-				if (isAccepted(getActivity(), json)) {
+				if (isSuccess(json)) {
 					getOrderConfig();
+				} else {
+					RequestData.showWarning(getActivity(), json);
 				}
 			}
 		}.execute(Config.getConnectorUrl() + "checkout/save_shipping_method/", data);
@@ -149,13 +150,15 @@ public abstract class FragmentReviewOrder extends FragmentAbstract {
 				data.put("cc_id", PaymentMethod.getPlacecc_id());
 			}
 		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		final FragmentActivity activity = getActivity();
 		new JSONParser(rootView, activity) {
 			@Override
 			protected void onPostExecute(JSONObject json) {
 				super.onPostExecute(json);
-				if (!isAccepted(activity, json)) {
+				if (!isSuccess(json)) {
+					RequestData.showWarning(activity, json);
 					return;
 				}
 				PaymentMethod.clearPlace();
@@ -166,32 +169,9 @@ public abstract class FragmentReviewOrder extends FragmentAbstract {
 				new ControllerMenu(activity).showHomeScreen();
 				new AlertDialog.Builder(activity)
 						.setTitle(Config.getText("Thank you for your purchase!"))
-						.setMessage(message(json))
+						.setMessage(json.optJSONArray(Constants.MESSAGE).optString(0))
 						.setPositiveButton(Config.getText("OK"), null).show();
 			}
 		}.execute(Config.getConnectorUrl() + "checkout/place_order/", data);
-	}
-
-	/** true for a SUCCESS answer; otherwise shows the server's refusal (or the lost connection). */
-	public static boolean isAccepted(Context context, JSONObject json) {
-		if (json == null) {
-			RequestData.showWarning(context, Config.getText("Cannot connect to server"));
-			return false;
-		}
-		if (!JSONParser.isSuccess(json)) {
-			RequestData.showWarning(context, message(json));
-			return false;
-		}
-		return true;
-	}
-
-	/** The answer's message parts joined. */
-	public static String message(JSONObject json) {
-		JSONArray parts = json.optJSONArray(Constants.MESSAGE);
-		String message = "";
-		for (int i = 0; parts != null && i < parts.length(); i++) {
-			message += parts.optString(i);
-		}
-		return message;
 	}
 }

@@ -51,7 +51,11 @@ public class FragmentReviewOrderBefore extends FragmentAbstract {
 			@Override
 			protected void onPostExecute(JSONObject json) {
 				super.onPostExecute(json);
-				if (!isAdded() || !FragmentReviewOrder.isAccepted(getActivity(), json)) {
+				if (!isAdded()) {
+					return;
+				}
+				if (!isSuccess(json)) {
+					RequestData.showWarning(getActivity(), json);
 					return;
 				}
 				JSONArray addresses = json.optJSONArray("data");

@@ -16,6 +16,7 @@ import com.obvofen.config.Constants;
 import com.obvofen.config.Rconfig;
 import com.obvofen.fragment.FragmentAbstract;
 import com.obvofen.helper.RequestData;
+import com.obvofen.model.customer.MyAddress;
 import com.obvofen.model.json.JSONParser;
 
 import org.json.JSONArray;
@@ -91,12 +92,11 @@ public class FragmentAddressBook extends FragmentAbstract {
 		ll_addresses.removeAllViews();
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		for (int i = 0; i < mAddresses.length(); i++) {
-			JSONObject address = mAddresses.optJSONObject(i);
+			MyAddress address = new MyAddress();
+			address.parse(mAddresses.optJSONObject(i));
 			View row = inflater.inflate(Rconfig.layout("item_address"), ll_addresses, false);
-			((TextView) row.findViewById(Rconfig.id("tv_name"))).setText(address.optString("name"));
-			((TextView) row.findViewById(Rconfig.id("tv_address"))).setText(address.optString("street") + "\n"
-					+ address.optString("city") + " " + address.optString("zip") + "\n" + address.optString("country"));
-			((TextView) row.findViewById(Rconfig.id("tv_phone"))).setText(address.optString("phone"));
+			((TextView) row.findViewById(Rconfig.id("tv_name"))).setText(address.getName());
+			((TextView) row.findViewById(Rconfig.id("tv_address"))).setText(address.getAddressText());
 			ll_addresses.addView(row);
 		}
 	}

@@ -46,6 +46,7 @@ public class TotalPrice {
 		try {
 			mValues.put("subtotal", subtotal);
 		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -270,7 +270,7 @@ public class CustomerTest {
 		}
 		AppHarness.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> AppHarness.texts(book.getView()).size() > 2);
-		assertEquals("[Address Book, Add Address, Ann Buyer, 2 Oak Road\nPortland 97201\nUS, 555-0199]",
+		assertEquals("[Address Book, Add Address, Ann Buyer, 2 Oak Road\n97201 Portland\nUS\n555-0199]",
 				AppHarness.texts(book.getView()).toString());
 
 		menu(main, "Order History");
