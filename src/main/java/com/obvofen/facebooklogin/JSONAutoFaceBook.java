@@ -60,7 +60,7 @@ public class JSONAutoFaceBook extends JSONParser {
 					Utils.saveStateSignIn(false);
 				} else if (status.equalsIgnoreCase(STATUS_SUCCESS)) {
 					JSONArray j_account = jsonResult.getJSONArray("data");
-					total = j_signIn.length();
+					total = j_account.length();
 					if (total == 0)
 						return;
 					JSONObject js_account = (JSONObject) j_account

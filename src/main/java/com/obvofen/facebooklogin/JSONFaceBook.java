@@ -85,7 +85,7 @@ public class JSONFaceBook extends JSONParser {
 					alertboxDowload.show();
 				} else if (status.equalsIgnoreCase(STATUS_SUCCESS)) {
 					JSONArray j_account = jsonResult.getJSONArray("data");
-					total = j_signIn.length();
+					total = j_account.length();
 					if (total == 0)
 						return;
 					JSONObject js_account = (JSONObject) j_account

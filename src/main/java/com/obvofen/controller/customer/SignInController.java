@@ -74,15 +74,13 @@ public class SignInController {
                             signInController(sign_in.getContext(), email, pass, fragmentSignIn, isClickCheckOut);
                         }
                         // fall through to restore the button colour
-                    case MotionEvent.ACTION_CANCEL:
-                        if (email.length() != 0 && pass.length() != 0) {
-                            GradientDrawable gdDefault = new GradientDrawable();
-                            gdDefault.setColor(Config.getColorMain());
-                            gdDefault.setCornerRadius(15);
-                            sign_in.setBackgroundDrawable(gdDefault);
-
-                        }
+                    case MotionEvent.ACTION_CANCEL: {
+                        GradientDrawable gdDefault = new GradientDrawable();
+                        gdDefault.setColor(Config.getColorMain());
+                        gdDefault.setCornerRadius(15);
+                        sign_in.setBackgroundDrawable(gdDefault);
                         break;
+                    }
                 }
 
 

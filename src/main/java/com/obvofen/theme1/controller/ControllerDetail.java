@@ -65,8 +65,7 @@ public class ControllerDetail {
 					toast.setGravity(Gravity.CENTER_HORIZONTAL
 							| Gravity.CENTER, 0, 0);
 
-					// Replaces the LENGTH_LONG passed to makeText above.
-					toast.setDuration(10000);
+					toast.setDuration(Toast.LENGTH_LONG);
 					toast.show();
 				}
 				// A false state with a null response shows nothing, neither toast nor dialog.

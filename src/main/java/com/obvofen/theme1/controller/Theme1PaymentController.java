@@ -133,14 +133,13 @@ public class Theme1PaymentController {
 							.findViewById(Rconfig.id("card_number"));
 					EditText cvv = (EditText) view.findViewById(Rconfig
 							.id("cvv"));
-					// Expects the expiry text to contain "/". "ab/cd" gives month "ab" and year
-					// "cd". Without a slash, index 1 does not exist.
+					// "ab/cd" gives month "ab" and year "cd"; without a slash the year is empty.
 					String[] splitExpired = (expired.getText() + "").split("/");
 					String strCardNumber = card_number.getText() + "";
 					String strCVV = cvv.getText() + "";
 
 					PaymentMethod.setPlace_cc_exp_month(splitExpired[0]);
-					PaymentMethod.setPlace_cc_exp_year(splitExpired[1]);
+					PaymentMethod.setPlace_cc_exp_year(splitExpired.length > 1 ? splitExpired[1] : "");
 					PaymentMethod.setPlace_cc_number(strCardNumber);
 					PaymentMethod.setPlacecc_id(strCVV);
 					

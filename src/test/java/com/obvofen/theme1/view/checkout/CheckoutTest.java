@@ -96,6 +96,12 @@ public class CheckoutTest {
 		return dialog == null ? "" : shadowOf(dialog).getMessage().toString();
 	}
 
+	/** The card form in the newest popup. */
+	private static Fragment cardForm() {
+		List<Fragment> fragments = MainActivity.fragmentManager.getFragments();
+		return ((DialogFragment) fragments.get(fragments.size() - 1)).getChildFragmentManager().getFragments().get(0);
+	}
+
 	private static TextView badge() {
 		return (TextView) MainActivity.mActionBarView.findViewById(Rconfig.id("cartqty"));
 	}
@@ -178,10 +184,15 @@ public class CheckoutTest {
 		tapRow(review, "Credit Card");
 		assertFalse(texts(review).contains("Please send your check"));
 		assertEquals("ccsave", Theme1FragmentReviewOrder.paymentMethod.getPayment_method());
-		List<Fragment> fragments = MainActivity.fragmentManager.getFragments();
-		Fragment card = ((DialogFragment) fragments.get(fragments.size() - 1))
-				.getChildFragmentManager().getFragments().get(0);
+		Fragment card = cardForm();
 		assertTrue(card instanceof FragmentCreditCard);
+		// a month alone is saved with an empty year
+		((EditText) card.getView().findViewById(Rconfig.id("expired"))).setText("12");
+		touch(card.getView().findViewById(Rconfig.id("bt_save")));
+		assertEquals("12", PaymentMethod.getPlace_cc_exp_month());
+		assertEquals("", PaymentMethod.getPlace_cc_exp_year());
+		tapRow(review, "Credit Card");
+		card = cardForm();
 		((EditText) card.getView().findViewById(Rconfig.id("card_number"))).setText("4111111111111111");
 		((EditText) card.getView().findViewById(Rconfig.id("expired"))).setText("1230");
 		((EditText) card.getView().findViewById(Rconfig.id("cvv"))).setText("123");
