@@ -274,12 +274,7 @@ public class StoreServer {
 	}
 
 	private static void sendJson(HttpExchange ex, int code, JSONObject json) throws IOException {
-		// the app reads answers as ISO-8859-1, so everything past ASCII goes as \\u escapes
-		StringBuilder sb = new StringBuilder();
-		for (char c : json.toString().toCharArray()) {
-			sb.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
-		}
-		send(ex, code, "application/json", sb.toString().getBytes(StandardCharsets.US_ASCII));
+		send(ex, code, "application/json", json.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.facebook.Session;
 import com.obvofen.config.Rconfig;
+import com.obvofen.helper.HelperData;
 import com.obvofen.http.request.ConnectServer;
 
 import storeserver.StoreServer;
@@ -53,14 +54,17 @@ public class AppHarness {
 		Session.setActiveSession(null);
 	}
 
+	/** The MainActivity startApp started, to re-create it as the system does (e.g. on rotation). */
+	public static ActivityController<MainActivity> sMain;
+
 	/** SplashScreen, then MainActivity with its home screen once the splash's requests are answered. */
 	public static MainActivity startApp() {
 		ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
 		waitFor(() -> splash.get().isFinishing());
 		android.content.Intent next = shadowOf(splash.get()).getNextStartedActivity();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		sMain = Robolectric.buildActivity(MainActivity.class, next).setup();
 		idle();
-		return main;
+		return sMain.get();
 	}
 
 	/** Runs the main looper while background requests go on, until the condition holds (10 s at most). */
@@ -86,6 +90,15 @@ public class AppHarness {
 	public static void idle() {
 		waitFor(() -> TASKS.getActiveCount() == 0 && TASKS.getQueue().isEmpty()
 				&& shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	/** Leaves the screen just opened before its requests are answered, and comes back to it. */
+	public static void leaveAndReturnAtOnce() {
+		MainActivity.fragmentManager.executePendingTransactions();
+		HelperData.replaceFragment(new Fragment());
+		MainActivity.fragmentManager.executePendingTransactions();
+		MainActivity.fragmentManager.popBackStackImmediate();
+		idle();
 	}
 
 	/** The fragment shown in MainActivity's container. */

@@ -90,12 +90,21 @@ public class HelperData {
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			FrameLayout frame = new FrameLayout(inflater.getContext());
-			frame.setId(ViewIdGenerator.generateViewId());
+			frame.setId(Rconfig.id("popup_content"));
 			if (mContent != null && savedInstanceState == null) {
 				getChildFragmentManager().beginTransaction()
 						.add(frame.getId(), mContent).commit();
 			}
 			return frame;
+		}
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// a popup the system re-creates is open again
+			if (savedInstanceState != null) {
+				sPopups.add(this);
+			}
 		}
 
 		@Override

@@ -14,11 +14,12 @@ import com.obvofen.fragment.FragmentAbstract;
  * The "Description" page of the product information: the product's HTML description.
  */
 public class FragmentDescription extends FragmentAbstract {
-	private String mDescription;
-
+	/** The description is kept in the arguments, so that a page the system re-creates has it. */
 	public static FragmentDescription newInstance(String description) {
 		FragmentDescription fragment = new FragmentDescription();
-		fragment.mDescription = description;
+		Bundle args = new Bundle();
+		args.putString("description", description);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -27,7 +28,7 @@ public class FragmentDescription extends FragmentAbstract {
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(Rconfig.layout("fragment_description"), container, false);
 		TextView tv_description = (TextView) rootView.findViewById(Rconfig.id("tv_description"));
-		tv_description.setText(Html.fromHtml(mDescription));
+		tv_description.setText(Html.fromHtml(getArguments().getString("description")));
 		return rootView;
 	}
 }

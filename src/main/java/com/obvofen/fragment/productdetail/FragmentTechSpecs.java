@@ -17,11 +17,12 @@ import java.util.ArrayList;
  * The "Tech Specs" page of the product information: one row per attribute, its title and value.
  */
 public class FragmentTechSpecs extends FragmentAbstract {
-	private ArrayList<Attributes> mAttributes;
-
+	/** The attributes are kept in the arguments, so that a page the system re-creates has them. */
 	public static FragmentTechSpecs newInstance(ArrayList<Attributes> attributes) {
 		FragmentTechSpecs fragment = new FragmentTechSpecs();
-		fragment.mAttributes = attributes;
+		Bundle args = new Bundle();
+		args.putSerializable("attributes", attributes);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -30,7 +31,7 @@ public class FragmentTechSpecs extends FragmentAbstract {
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(Rconfig.layout("fragment_tech_specs"), container, false);
 		LinearLayout ll_specs = (LinearLayout) rootView.findViewById(Rconfig.id("ll_specs"));
-		for (Attributes attribute : mAttributes) {
+		for (Attributes attribute : (ArrayList<Attributes>) getArguments().getSerializable("attributes")) {
 			View row = inflater.inflate(Rconfig.layout("item_tech_spec"), ll_specs, false);
 			((TextView) row.findViewById(Rconfig.id("tv_spec_title"))).setText(attribute.getTitle());
 			((TextView) row.findViewById(Rconfig.id("tv_spec_value"))).setText(attribute.getValue());

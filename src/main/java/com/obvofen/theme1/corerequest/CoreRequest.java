@@ -55,8 +55,8 @@ public class CoreRequest extends AsyncTask<Void, Void, String> {
 
 		// check internet connect
 		boolean check = checkInternetConnect();
-		// With no connection, the progress bar is dismissed if it was shown, and the delegate gets
-		// a CoreResponse holding only a message, with is_success false.
+		// With no connection, the progress bar is dismissed if it was shown, the delegate gets
+		// a CoreResponse holding only a message, with is_success false, and the task is cancelled.
 		if (!check) {
 			if (isShowProgress) {
 				this.mCustomProgressBar.dismiss();
@@ -64,6 +64,7 @@ public class CoreRequest extends AsyncTask<Void, Void, String> {
 			CoreResponse response = new CoreResponse();
 			response.setMessage("Cannot connect to server");
 			mDelegate.success(response, false);
+			cancel(true);
 		}
 
 		super.onPreExecute();

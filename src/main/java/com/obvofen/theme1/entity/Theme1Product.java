@@ -54,6 +54,19 @@ public class Theme1Product {
     }
 
     /**
+     * The product read back from the text of getJsonData, as a fragment keeps it in its
+     * arguments; null when the text is not a JSON object.
+     */
+    public static Theme1Product fromJson(String json) {
+        try {
+            return new Theme1Product(new JSONObject(json));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
      * A null object gives empty image and option lists, a zeroed star array and default fields. A
      * JSONException stops parsing partway through. Fields set before it are kept, and the error is
      * only printed.

@@ -324,7 +324,7 @@ public class CoreAPIService {
                 entity = response.getEntity();
                 InputStream in = entity.getContent();
                 BufferedReader reader = new BufferedReader(
-                        new InputStreamReader(in, "iso-8859-1"), 8);
+                        new InputStreamReader(in, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line;
                 while ((line = reader.readLine()) != null) {

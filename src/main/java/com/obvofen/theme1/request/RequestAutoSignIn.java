@@ -94,6 +94,7 @@ public class RequestAutoSignIn extends CoreRequest{
                 mDelegate.success(response, true);
             } else {
                 Log.e("ResponseAddToCart", "PARSE status false");
+                mDelegate.success(null, false);
                 Utils.saveStateSignIn(false);
             }
         } else {

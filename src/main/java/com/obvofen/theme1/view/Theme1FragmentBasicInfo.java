@@ -34,12 +34,15 @@ public class Theme1FragmentBasicInfo extends Fragment {
     Theme1Product product;
 
     /**
-     * The product is kept in a field rather than in the arguments Bundle. onCreateView
-     * dereferences it at once, so it must be non-null before the view is created.
+     * onCreateView dereferences the product at once, so it must be non-null. Its JSON is also kept
+     * in the arguments, from which a fragment the system re-creates reads it back.
      */
     public static Theme1FragmentBasicInfo newInstance(Theme1Product product) {
         Theme1FragmentBasicInfo f = new Theme1FragmentBasicInfo();
         f.product = product;
+        Bundle args = new Bundle();
+        args.putString("product", product.getJsonData().toString());
+        f.setArguments(args);
         return f;
     }
 
@@ -52,6 +55,9 @@ public class Theme1FragmentBasicInfo extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (product == null) {
+            product = Theme1Product.fromJson(getArguments().getString("product"));
+        }
         rootView = inflater.inflate(Rconfig.layout("fragment_infomation_basic_inf"),
                 container, false);
         // Views built by the helper methods use this context, so it must be set before any of them

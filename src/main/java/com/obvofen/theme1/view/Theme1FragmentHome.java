@@ -150,6 +150,13 @@ public class Theme1FragmentHome extends FragmentAbstract implements View.OnClick
 				.id("bt_category3"));
 		bt_AllCategory = (Button) rootView.findViewById(Rconfig
 				.id("bt_all_category"));
+		// The tile opens the category list however many categories the store has.
+		bt_AllCategory.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				viewAllCategory();
+			}
+		});
 		
 		TextView tv_view_all_category = (TextView) rootView.findViewById(Rconfig.id("tv_view_all_category"));
 		tv_view_all_category.setText(Config.getText("VIEW ALL CATEGORIES").toUpperCase());
@@ -340,6 +347,11 @@ public class Theme1FragmentHome extends FragmentAbstract implements View.OnClick
 
 			@Override
 			public void success(CoreResponse response, boolean isSuccess) {
+				// As for the spot products, nothing is built once the fragment has left its
+				// activity.
+				if (getActivity() == null) {
+					return;
+				}
 				if ((isSuccess == true) && (response != null)) {
 					ResponseOrderCategories categoryResponse = (ResponseOrderCategories) response;
 					ArrayList<Theme1Category> listCategories = categoryResponse
@@ -613,8 +625,8 @@ public class Theme1FragmentHome extends FragmentAbstract implements View.OnClick
 	}
 
 	/**
-	 * Unlike the three featured tiles, this tile sets no name text, and its button opens the full
-	 * category list rather than this category.
+	 * Unlike the three featured tiles, this tile sets no name text, and its button (set in
+	 * onCreateView) opens the full category list rather than this category.
 	 */
 	private void setAllCategoryView(Theme1Category category) {
 		if (category != null) {
@@ -662,13 +674,6 @@ public class Theme1FragmentHome extends FragmentAbstract implements View.OnClick
 					banner.onTouchEvent(url, bannerView);
 				}
 			}
-
-			bt_AllCategory.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					viewAllCategory();
-				}
-			});
 		}
 	}
 

@@ -28,18 +28,24 @@ public class Theme1FragmentInfomation extends FragmentAbstract{
 	RadioButton rb_bt1, rb_bt2, rb_bt3;
 	
 	/**
-	 * The product is held only in a field, not in the arguments bundle; it must be non-null, since
-	 * onCreateView and the adapter dereference it.
+	 * The product must be non-null, since onCreateView and the adapter dereference it. Its JSON is
+	 * also kept in the arguments, from which a fragment the system re-creates reads it back.
 	 */
 	public static Theme1FragmentInfomation newInstance(Theme1Product product){
 		Theme1FragmentInfomation mFragment = new Theme1FragmentInfomation();
 		mFragment.product = product;
+		Bundle args = new Bundle();
+		args.putString("product", product.getJsonData().toString());
+		mFragment.setArguments(args);
 		return mFragment;
 	}  
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (product == null) {
+			product = Theme1Product.fromJson(getArguments().getString("product"));
+		}
 	}
 
 	@Override

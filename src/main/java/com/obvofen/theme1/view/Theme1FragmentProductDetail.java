@@ -119,7 +119,10 @@ public class Theme1FragmentProductDetail extends FragmentAbstract {
 		// This is captured at creation and used later for the image pager and for opening the
 		// review screen.
 		frManager = MainActivity.fragmentManager;
-		fragment.product_Id = product_ID;
+		// Kept in the arguments, so that a fragment the system re-creates asks for the same product.
+		Bundle args = new Bundle();
+		args.putString("product_id", product_ID);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -130,6 +133,10 @@ public class Theme1FragmentProductDetail extends FragmentAbstract {
 	public void onCreate(Bundle savedInstanceState) {
 		// Set before super so the first onCreateView starts the requests.
 		check_request = true;
+		// A fragment the system re-creates has only its arguments, in a new activity.
+		fragment = this;
+		frManager = MainActivity.fragmentManager;
+		product_Id = getArguments().getString("product_id");
 		super.onCreate(savedInstanceState);
 	}
 
@@ -147,15 +154,19 @@ public class Theme1FragmentProductDetail extends FragmentAbstract {
 		// check_request is true only for the first view of this instance, so the product and
 		// related list are fetched once. When the view is recreated, for example on returning
 		// through the back stack, it is rebuilt from mProduct and mLProductsRelative cached by the
-		// earlier callbacks.
+		// earlier callbacks; a part still being fetched is drawn by its callback.
 		if (check_request) {
 			getProduct();
 			getRelativeProduct();
 			check_request = false;
 		} else {
 			Theme1Product product = mProduct;
-			setProductView(product);
-			setProductRelateView(mLProductsRelative);
+			if (product != null) {
+				setProductView(product);
+			}
+			if (mLProductsRelative != null) {
+				setProductRelateView(mLProductsRelative);
+			}
 		}
 		return rootView;
 	}
@@ -168,6 +179,10 @@ public class Theme1FragmentProductDetail extends FragmentAbstract {
 
 			@Override
 			public void success(CoreResponse response, boolean isSuccess) {
+				// Once the fragment has left its activity, nothing is drawn.
+				if (getActivity() == null) {
+					return;
+				}
 				// A null response is ignored in both branches, so the related section is left
 				// untouched.
 				if (isSuccess && response != null) {
@@ -218,7 +233,10 @@ public class Theme1FragmentProductDetail extends FragmentAbstract {
 
 			@Override
 			public void success(CoreResponse response, boolean isSuccess) {
-
+				// Once the fragment has left its activity, nothing is drawn.
+				if (getActivity() == null) {
+					return;
+				}
 				if (isSuccess && response != null) {
 					ResponseDataProductDetail productDetailResponse = (ResponseDataProductDetail) response;
 					Theme1Product product = productDetailResponse.getProduct();

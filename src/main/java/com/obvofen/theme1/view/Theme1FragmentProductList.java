@@ -313,8 +313,8 @@ public class Theme1FragmentProductList extends FragmentAbstract implements
                 }
 
                 // On failure the offset goes back to the value before the last advance, so the
-                // same page is asked for next time. A failure that comes with a response also
-                // shows a dialog whose only button finishes the activity.
+                // same page is asked for next time, and a page load ends. A failure that comes
+                // with a response also shows a dialog whose only button finishes the activity.
                 if (isSuccess == false) {
                     if (response != null) {
                         android.app.AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -334,6 +334,9 @@ public class Theme1FragmentProductList extends FragmentAbstract implements
                         dialog.show();
                     }
                     mCurrentOffset = mPreviousOffset;
+                    isAddData = false;
+                    prg_showMoreData.setVisibility(View.GONE);
+                    grv_productList.setEnabled(true);
                 }
             }
         };

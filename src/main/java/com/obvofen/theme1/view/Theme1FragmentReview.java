@@ -45,21 +45,24 @@ public class Theme1FragmentReview extends FragmentAbstract {
 	private ListView lv_Reviews;
 	Context mContext;
 	private ArrayList<Theme1Review> mListReview;
-	boolean addHeader = true;
 
 	/**
-	 * Both values are kept in fields, not in an arguments Bundle.
+	 * Both values are kept in the arguments, so that a fragment the system re-creates has them.
 	 */
 	public static Theme1FragmentReview newInstance(int[] stats, int product_id) {
 		Theme1FragmentReview fragment = new Theme1FragmentReview();
-		fragment.stars = stats;
-		fragment.product_id = product_id;
+		Bundle args = new Bundle();
+		args.putIntArray("stars", stats);
+		args.putInt("product_id", product_id);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		check_request = true;
+		stars = getArguments().getIntArray("stars");
+		product_id = getArguments().getInt("product_id");
 		super.onCreate(savedInstanceState);
 	}
 
@@ -163,11 +166,8 @@ public class Theme1FragmentReview extends FragmentAbstract {
 			tv_number_rate5.setTextColor(Color.GRAY);
 		}
 
-		// The header is added only on the first call.
-		if (addHeader) {
-			lv_Reviews.addHeaderView(header);
-			addHeader = false;
-		}
+		// Each view has a new list, which gets its own header.
+		lv_Reviews.addHeaderView(header);
 		return view;
 	}
 

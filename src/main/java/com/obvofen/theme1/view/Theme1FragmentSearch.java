@@ -75,7 +75,7 @@ public class Theme1FragmentSearch extends FragmentAbstract implements
 	private String resultNumber;
 	private ProgressBar prg_showMoreData;
 	int limit = 8;
-	private static String mKeyWord;
+	private String mKeyWord;
 	private TextView tv_result;
 	private ImageLoader imageLoader = null;
 
@@ -88,14 +88,16 @@ public class Theme1FragmentSearch extends FragmentAbstract implements
 	private ArrayList<Theme1Product> mListProduct;
 
 	/**
-	 * The keyword and fragment manager are static fields, so every instance shares them and the
-	 * most recent call decides the keyword used by all requests.
+	 * The fragment manager is a static field, shared by every instance. The keyword is each
+	 * instance's own, kept in its arguments.
 	 */
 	public static Theme1FragmentSearch newInstance(String keyWord) {
 		Theme1FragmentSearch mProductListFragment = new Theme1FragmentSearch();
 		mProductListFragment.setScreenName("Search Screen");
 
-		mKeyWord = keyWord;
+		Bundle args = new Bundle();
+		args.putString("keyword", keyWord);
+		mProductListFragment.setArguments(args);
 		frManager = MainActivity.fragmentManager;
 		return mProductListFragment;
 	}
@@ -111,6 +113,7 @@ public class Theme1FragmentSearch extends FragmentAbstract implements
 			limit = 8;
 		}
 		this.check_request = true;
+		mKeyWord = getArguments().getString("keyword");
 		super.onCreate(savedInstanceState);
 	}
 
@@ -301,8 +304,11 @@ public class Theme1FragmentSearch extends FragmentAbstract implements
 						dialog.show();
 					}
 					// Rolls back the offset advanced before the request, so the same page is asked
-					// for again on the next scroll.
+					// for again on the next scroll, and ends a page load.
 					mCurrentOffset = mPreviousOffset;
+					isAddData = false;
+					prg_showMoreData.setVisibility(View.GONE);
+					grv_productList.setEnabled(true);
 				}
 
 			}

@@ -243,7 +243,7 @@ public class CustomerTest {
 		JSONObject order = new JSONObject().put("order_id", "100007").put("date", "2024-05-01 10:00:00")
 				.put("total", "59.5").put("status", "Pending");
 		StoreServer.startShared().data.getJSONArray("customers").put(new JSONObject().put("customer_id", "99")
-				.put("name", "Ann Buyer").put("email", email).put("password", "pw")
+				.put("name", "Ann Büyer").put("email", email).put("password", "pw")
 				.put("addresses", new JSONArray()).put("orders", new JSONArray().put(order)));
 		MainActivity main = AppHarness.startApp();
 		for (String row : new String[] {"Profile", "Address Book", "Order History"}) {
@@ -255,7 +255,7 @@ public class CustomerTest {
 
 		menu(main, "Profile");
 		await(() -> AppHarness.texts(AppHarness.currentFragment().getView()).size() == 3);
-		assertEquals("[Profile, Name: Ann Buyer, Email: " + email + "]",
+		assertEquals("[Profile, Name: Ann Büyer, Email: " + email + "]",
 				AppHarness.texts(AppHarness.currentFragment().getView()).toString());
 
 		menu(main, "Address Book");
@@ -263,14 +263,14 @@ public class CustomerTest {
 		assertEquals("[Address Book, Add Address]", AppHarness.texts(book.getView()).toString());
 		click(book, "bt_add");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		String[] values = {"Ann Buyer", "2 Oak Road", "Portland", "97201", "US", "555-0199"};
+		String[] values = {"Ann Büyer", "2 Oak Road", "Portland", "97201", "US", "555-0199"};
 		String[] ids = {"et_name", "et_street", "et_city", "et_zip", "et_country", "et_phone"};
 		for (int i = 0; i < ids.length; i++) {
 			((EditText) dialog.findViewById(Rconfig.id(ids[i]))).setText(values[i]);
 		}
 		AppHarness.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> AppHarness.texts(book.getView()).size() > 2);
-		assertEquals("[Address Book, Add Address, Ann Buyer, 2 Oak Road\n97201 Portland\nUS\n555-0199]",
+		assertEquals("[Address Book, Add Address, Ann Büyer, 2 Oak Road\n97201 Portland\nUS\n555-0199]",
 				AppHarness.texts(book.getView()).toString());
 
 		menu(main, "Order History");

@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +21,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -34,8 +43,12 @@ import com.obvofen.MainActivity;
 import com.obvofen.config.Rconfig;
 import com.obvofen.fragment.FragmentCategory;
 import com.obvofen.helper.HelperData;
+import com.obvofen.http.request.ConnectServer;
 import com.obvofen.theme1.adapter.Theme1ProductListApdapter;
+import com.obvofen.theme1.controller.ControllerMenu;
 import com.obvofen.theme1.entity.Theme1Product;
+
+import storeserver.StoreServer;
 
 /** J2 home content, J3 categories, J4 product lists, J5 search, and the paging and sort rules. */
 @RunWith(AppTestRunner.class)
@@ -88,6 +101,30 @@ public class CatalogTest {
 		box.setText(word);
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		AppHarness.idle();
+	}
+
+	/** Turns the device's network off (null) or back on. */
+	private void network(NetworkInfo info) {
+		shadowOf((ConnectivityManager) mMain.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+	}
+
+	/** Scrolls to the end with no network: the page load ends at once and asks the server nothing. */
+	private void scrollToEndOffline() {
+		NetworkInfo online = ((ConnectivityManager) mMain.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		network(null);
+		AtomicInteger asked = new AtomicInteger();
+		HttpRequestInterceptor counter = (request, context) -> asked.incrementAndGet();
+		((DefaultHttpClient) ConnectServer.getNewHttpClient()).addRequestInterceptor(counter);
+		List<String> before = names();
+		scrollToEnd();
+		AppHarness.idle();
+		((DefaultHttpClient) ConnectServer.getNewHttpClient()).removeRequestInterceptorByClass(counter.getClass());
+		assertEquals("Cannot connect to server", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(0, asked.get());
+		assertEquals(before, names());
+		assertEquals(View.GONE, find("progressBar_load").getVisibility());
+		assertTrue(find("grv_product").isEnabled());
+		network(online);
 	}
 
 	private View drawer() {
@@ -167,6 +204,10 @@ public class CatalogTest {
 		AppHarness.idle();
 		assertTrue(screen(), screen().contains("10 PRODUCTS"));
 		assertEquals(8, names().size());
+		// a failed page load: a sort then replaces the list
+		scrollToEndOffline();
+		sortBy("rlt_popularity");
+		assertEquals(8, names().size());
 		scrollToEnd();
 		assertEquals(View.VISIBLE, find("progressBar_load").getVisibility());
 		AppHarness.idle();
@@ -191,6 +232,7 @@ public class CatalogTest {
 		search((EditText) drawer().findViewById(Rconfig.id("et_search")), "e");
 		assertTrue(screen(), screen().contains("9 PRODUCTS"));
 		assertEquals(8, names().size());
+		scrollToEndOffline();
 		scrollToEnd();
 		AppHarness.idle();
 		assertEquals(9, names().size());
@@ -199,6 +241,24 @@ public class CatalogTest {
 		((GridView) find("grv_product")).performItemClick(null, 1, 1);
 		AppHarness.idle();
 		assertTrue(screen(), screen().contains("Laptop Air"));
+	}
+
+	@Test
+	@Config(qualifiers = "sw600dp-w960dp-h600dp-land-hdpi")
+	public void tabletAllCategoriesTileOpensTheListWithFewFeaturedCategories() throws Exception {
+		JSONObject data = StoreServer.startShared().data;
+		JSONArray featured = data.getJSONArray("order_categories");
+		data.put("order_categories", new JSONArray().put("1"));
+		try {
+			new ControllerMenu(mMain).showHomeScreen();
+			AppHarness.idle();
+			AppHarness.click(find("bt_all_category"));
+		} finally {
+			data.put("order_categories", featured);
+		}
+		List<Fragment> fragments = MainActivity.fragmentManager.getFragments();
+		Fragment popup = fragments.get(fragments.size() - 1);
+		assertTrue(popup.getChildFragmentManager().getFragments().get(0) instanceof FragmentCategory);
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -187,6 +188,9 @@ public class ProductDetailTest {
 		AppHarness.waitFor(() -> other.getTheme1Product() != null);
 		assertEquals("Budget Phone", other.getTheme1Product().getName());
 		MainActivity.fragmentManager.popBackStackImmediate();
+		// this page's pager still makes pages of its own images
+		assertEquals(detail.getTheme1Product().getUrlImage().get(1),
+				((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getArguments().getString("res"));
 
 		// the rating row opens the reviews: per-star counts and the rows
 		AppHarness.click(root.findViewById(Rconfig.id("l_rating")));
@@ -198,6 +202,50 @@ public class ProductDetailTest {
 		assertEquals("1", ((TextView) list.findViewById(Rconfig.id("tv_number_rate4"))).getText().toString());
 		shown = texts(list.getAdapter().getView(1, null, list));
 		assertEquals("[Great phone, By Anna, 2024-05-02 10:15:00, Fast, and the battery lasts two days.]", shown);
+		// back to the reviews from another screen: the new list has the rating header too
+		HelperData.replaceFragment(new Fragment());
+		AppHarness.idle();
+		MainActivity.fragmentManager.popBackStackImmediate();
+		assertEquals(1, ((ListView) reviews.getView().findViewById(Rconfig.id("list_review"))).getHeaderViewsCount());
+	}
+
+	/** A page left before its answers come, and pages the system re-creates (e.g. on rotation). */
+	@Test
+	public void detailPagesComeBackAfterAnEarlyReturnAndReCreation() {
+		new ControllerMenu(mMain).showSearchScreen("Smart Phone X");
+		AppHarness.idle();
+		GridView grid = (GridView) AppHarness.currentFragment().getView().findViewById(Rconfig.id("grv_product"));
+		grid.performItemClick(null, 0, 0);
+		AppHarness.leaveAndReturnAtOnce();
+		Theme1FragmentProductDetail detail = (Theme1FragmentProductDetail) AppHarness.currentFragment();
+		String shown = texts(detail.getRootView());
+		assertTrue(shown, shown.contains("Smart Phone X") && shown.contains("Related Products"));
+
+		// the information popup over the page, re-created
+		touch(detail.getRootView().findViewById(Rconfig.id("rl_description")));
+		AppHarness.sMain.recreate();
+		AppHarness.idle();
+		List<Fragment> fragments = MainActivity.fragmentManager.getFragments();
+		shown = texts(fragments.get(fragments.size() - 1).getView());
+		assertTrue(shown, shown.contains("Warranty") && shown.contains("The Smart Phone X has a 6 inch screen"));
+		HelperData.removeDialog();
+		AppHarness.idle();
+		Theme1FragmentProductDetail again = (Theme1FragmentProductDetail) AppHarness.currentFragment();
+		AppHarness.waitFor(() -> again.getTheme1Product() != null);
+		ViewPager pager = (ViewPager) again.getRootView().findViewById(Rconfig.id("pager"));
+		AppHarness.click(pager.getChildAt(0).findViewById(Rconfig.id("iv_sPham")));
+		Fragment viewer = MainActivity.fragmentManager.findFragmentByTag("image_viewer");
+		assertEquals(2, ((ViewPager) viewer.getView()).getAdapter().getCount());
+		((DialogFragment) viewer).dismiss();
+		AppHarness.idle();
+
+		// the reviews, re-created
+		AppHarness.click(again.getRootView().findViewById(Rconfig.id("l_rating")));
+		AppHarness.sMain.recreate();
+		AppHarness.idle();
+		ListView list = (ListView) AppHarness.currentFragment().getView().findViewById(Rconfig.id("list_review"));
+		AppHarness.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		assertEquals("3 REVIEWS", ((TextView) list.findViewById(Rconfig.id("tv_total_review"))).getText().toString());
 	}
 
 	@Test

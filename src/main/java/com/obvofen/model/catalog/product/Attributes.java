@@ -1,9 +1,11 @@
 package com.obvofen.model.catalog.product;
 
+import java.io.Serializable;
+
 /**
  * One technical-specification row of a product: a title and its value.
  */
-public class Attributes {
+public class Attributes implements Serializable {
 	private String mTitle;
 	private String mValue;
 

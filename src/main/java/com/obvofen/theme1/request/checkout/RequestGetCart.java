@@ -36,8 +36,9 @@ public class RequestGetCart extends CoreRequest {
 			boolean parser = response.parse(result);
 			if (parser) {
                 this.mDelegate.success(response, true);
+            } else {
+                this.mDelegate.success(null, false);
             }
-            this.mDelegate.success(null, false);
 
 		}
 	}

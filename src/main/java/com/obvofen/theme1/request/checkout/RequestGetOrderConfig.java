@@ -64,8 +64,9 @@ public class RequestGetOrderConfig extends CoreRequest {
 			boolean parser = response.parse(result);
 			if (parser) {
 				this.mDelegate.success(response, true);
+			} else {
+				this.mDelegate.success(null, false);
 			}
-			this.mDelegate.success(null, false);
 		}
 	}
 

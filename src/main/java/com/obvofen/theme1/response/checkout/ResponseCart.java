@@ -91,11 +91,11 @@ public class ResponseCart extends CoreResponse {
 								carts.add(cart);
 							}
 						}
-						// save cache
+						// An empty cart leaves mCarts null; the cache always takes the new lines.
 						if(carts.size() > 0) {
 							this.mCarts = carts;
-							Utils.setListCart(carts);
 						}
+						Utils.setListCart(carts);
 
 						TextView cartQty = (TextView) MainActivity.mActionBarView.findViewById(Rconfig.id("cartqty"));
 						// The badge shows the summed quantity, e.g. lines of 2 and 3 show "5";

@@ -142,6 +142,14 @@ public class Theme1TabletFragmentHome extends FragmentAbstract implements
 		bt_Category2 = (Button) rootView.findViewById(Rconfig.id("bt_category2"));
 		bt_Category3 = (Button) rootView.findViewById(Rconfig.id("bt_category3"));
 		bt_AllCategory = (Button)rootView.findViewById(Rconfig.id("bt_all_category"));
+		// The tile opens the category list however many categories the store has.
+		bt_AllCategory.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				viewAllCategory();
+			}
+		});
 		
 		TextView tv_view_all_category = (TextView) rootView
 				.findViewById(Rconfig.id("tv_view_all_category"));
@@ -627,13 +635,6 @@ public class Theme1TabletFragmentHome extends FragmentAbstract implements
 					touch.onTouchEvent(url, layout);
 				}
 			}
-			bt_AllCategory.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View arg0) {
-					viewAllCategory();
-				}
-			});
 		}
 		
 

@@ -143,6 +143,10 @@ public class TabletTest {
 		GridView found = search("Smart Phone X");
 		AppHarness.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
 		found.performItemClick(null, 0, 0);
+		// left before its answer, then re-created by the system (e.g. on rotation): still the product
+		AppHarness.leaveAndReturnAtOnce();
+		AppHarness.sMain.recreate();
+		main = AppHarness.sMain.get();
 		AppHarness.idle();
 		Theme1TabletFragmentProductDetail detail = (Theme1TabletFragmentProductDetail) AppHarness.currentFragment();
 		AppHarness.waitFor(() -> detail.getTheme1Product() != null);

@@ -13,10 +13,9 @@ import com.viewpagerindicator.IconPagerAdapter;
 public class Theme1TabletFragmentAdapterI extends FragmentPagerAdapter
 		implements IconPagerAdapter {
 	/**
-	 * CONTENT is static and each constructor reassigns it. Every instance therefore reads the
-	 * image list of the adapter built most recently.
+	 * The image list of this adapter.
 	 */
-	protected static String[] CONTENT = new String[] {};
+	protected String[] CONTENT = new String[] {};
 	protected static final int[] ICONS = new int[] {
 			Rconfig.drawable("ic_action_expand"),
 			Rconfig.drawable("default_logo"), Rconfig.drawable("ic_drawer"),

@@ -74,7 +74,8 @@ public class Theme1TabletFragmentDetailInfo extends FragmentAbstract {
 
     /**
      * The product must be non-null, since its ID is read at once. The parent detail fragment is
-     * only stored here.
+     * only stored here. The product's JSON is also kept in the arguments, from which a fragment
+     * the system re-creates reads it back.
      */
     public static Theme1TabletFragmentDetailInfo newInstance(Theme1Product product, Theme1TabletFragmentProductDetail theme1TabletFragmentProductDetail2) {
         Theme1TabletFragmentDetailInfo fragment = new Theme1TabletFragmentDetailInfo();
@@ -82,6 +83,9 @@ public class Theme1TabletFragmentDetailInfo extends FragmentAbstract {
         fragment.mProduct = product;
         fragment.product_Id = product.getID();
         fragment.theme1TabletFragmentProductDetail = theme1TabletFragmentProductDetail2;
+        Bundle args = new Bundle();
+        args.putString("product", product.getJsonData().toString());
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -98,6 +102,11 @@ public class Theme1TabletFragmentDetailInfo extends FragmentAbstract {
         // Set before super.onCreate so the first onCreateView fetches related products and tells
         // dispatchEvent this is the first render.
         check_request = true;
+        if (mProduct == null) {
+            fragment = this;
+            mProduct = Theme1Product.fromJson(getArguments().getString("product"));
+            product_Id = mProduct.getID();
+        }
         super.onCreate(savedInstanceState);
     }
 
@@ -113,11 +122,11 @@ public class Theme1TabletFragmentDetailInfo extends FragmentAbstract {
         setProductView(mProduct);
 
         // Related products are fetched only on the first view creation of this instance; later
-        // recreations reuse the list cached in mLProductsRelative.
+        // recreations reuse the list cached in mLProductsRelative, or the callback draws it.
         if (check_request) {
             getRelativeProduct();
             check_request = false;
-        } else {
+        } else if (mLProductsRelative != null) {
             setProductRelateView(mLProductsRelative);
         }
         return rootView;
@@ -128,6 +137,10 @@ public class Theme1TabletFragmentDetailInfo extends FragmentAbstract {
 
             @Override
             public void success(CoreResponse response, boolean isSuccess) {
+                // Once the fragment has left its activity, nothing is drawn.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (isSuccess && response != null) {
                     ResponseRelativeProduct productDetailResponse = (ResponseRelativeProduct) response;
                     ArrayList<Theme1Product> lProducts = productDetailResponse

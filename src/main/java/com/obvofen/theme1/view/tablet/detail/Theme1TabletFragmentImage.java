@@ -28,16 +28,19 @@ public class Theme1TabletFragmentImage extends Fragment {
 			String[] Images, FragmentManager frm) {
 		Theme1TabletFragmentImage fragment = new Theme1TabletFragmentImage();
 		frManager = frm;
-		// These fields are set only here on the instance and are not placed in an arguments
-		// Bundle.
-		fragment.res = resource;
-		fragment.Images = Images;
+		// Kept in the arguments, so that a page the system re-creates has them.
+		Bundle args = new Bundle();
+		args.putString("res", resource);
+		args.putStringArray("images", Images);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		res = getArguments().getString("res");
+		Images = getArguments().getStringArray("images");
 	}
 
 	@Override

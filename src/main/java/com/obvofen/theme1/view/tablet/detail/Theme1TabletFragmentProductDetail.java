@@ -93,7 +93,10 @@ public class Theme1TabletFragmentProductDetail extends FragmentAbstract {
 		// Static and taken from MainActivity when the instance is created, so it is shared by all
 		// instances.
 		frManager = MainActivity.fragmentManager;
-		fragment.product_Id = product_ID;
+		// Kept in the arguments, so that a fragment the system re-creates asks for the same product.
+		Bundle args = new Bundle();
+		args.putString("product_id", product_ID);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -101,6 +104,7 @@ public class Theme1TabletFragmentProductDetail extends FragmentAbstract {
 	public void onCreate(Bundle savedInstanceState) {
 		// Set on every onCreate so that the first onCreateView after creation fetches the product.
 		check_request = true;
+		product_Id = getArguments().getString("product_id");
 		super.onCreate(savedInstanceState);
 	}
 
@@ -113,11 +117,12 @@ public class Theme1TabletFragmentProductDetail extends FragmentAbstract {
 				false);
 		mContext = getActivity();
 		// Only the first view after onCreate sends a request. Views inflated again, for example on
-		// return from the back stack, reuse mProduct.
+		// return from the back stack, reuse mProduct, or are drawn by the callback if it is still
+		// being fetched.
 		if (check_request) {
 			getProduct();
 			check_request = false;
-		} else {
+		} else if (mProduct != null) {
 			setProductView(mProduct);
 		}
 

@@ -83,14 +83,21 @@ public class Theme1TabletFragmentProductDetail2 extends FragmentAbstract {
 		// Static and taken from MainActivity when the instance is created, so it is shared by all
 		// instances.
 		frManager = MainActivity.fragmentManager;
-		// The product is held only in this field and is not placed in an arguments Bundle.
+		// The product's JSON is also kept in the arguments, from which a fragment the system
+		// re-creates reads it back.
 		fragment.mProduct = product;
+		Bundle args = new Bundle();
+		args.putString("product", product.getJsonData().toString());
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mProduct == null) {
+			mProduct = Theme1Product.fromJson(getArguments().getString("product"));
+		}
 	}
 
 	@Override
