@@ -65,7 +65,6 @@ public class ControllerDetail {
 					toast.setGravity(Gravity.CENTER_HORIZONTAL
 							| Gravity.CENTER, 0, 0);
 
-					toast.setDuration(Toast.LENGTH_LONG);
 					toast.show();
 				}
 				// A false state with a null response shows nothing, neither toast nor dialog.

@@ -103,15 +103,11 @@ public class CatalogTest {
 		AppHarness.idle();
 	}
 
-	/** Turns the device's network off (null) or back on. */
-	private void network(NetworkInfo info) {
-		shadowOf((ConnectivityManager) mMain.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
-	}
-
 	/** Scrolls to the end with no network: the page load ends at once and asks the server nothing. */
 	private void scrollToEndOffline() {
-		NetworkInfo online = ((ConnectivityManager) mMain.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		network(null);
+		ConnectivityManager connectivity = (ConnectivityManager) mMain.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
 		AtomicInteger asked = new AtomicInteger();
 		HttpRequestInterceptor counter = (request, context) -> asked.incrementAndGet();
 		((DefaultHttpClient) ConnectServer.getNewHttpClient()).addRequestInterceptor(counter);
@@ -124,7 +120,7 @@ public class CatalogTest {
 		assertEquals(before, names());
 		assertEquals(View.GONE, find("progressBar_load").getVisibility());
 		assertTrue(find("grv_product").isEnabled());
-		network(online);
+		shadowOf(connectivity).setActiveNetworkInfo(online);
 	}
 
 	private View drawer() {
