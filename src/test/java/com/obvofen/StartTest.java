@@ -37,7 +37,7 @@ import com.obvofen.theme1.view.Theme1FragmentHome;
 import com.obvofen.theme1.view.Theme1FragmentSearch;
 import com.obvofen.theme1.view.Theme1StoreView;
 
-/** J1 start, J12 CMS pages, J13 store view, and the rules of the core they rest on. */
+/** Start, CMS pages, store view, and the rules of the core they rest on. */
 @RunWith(AppTestRunner.class)
 public class StartTest {
 

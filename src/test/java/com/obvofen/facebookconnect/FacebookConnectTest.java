@@ -30,7 +30,7 @@ import com.obvofen.config.Rconfig;
 import com.obvofen.theme1.controller.ControllerMenu;
 import com.obvofen.theme1.view.Theme1FragmentProductDetail;
 
-/** J14 the Facebook bar on a product page, and how like counts are shortened. */
+/** The Facebook bar on a product page, and how like counts are shortened. */
 @RunWith(AppTestRunner.class)
 public class FacebookConnectTest {
 
@@ -59,7 +59,7 @@ public class FacebookConnectTest {
 	}
 
 	@Test
-	public void j14BarShowsLikeCountAndOpensCommentsAndShare() throws Exception {
+	public void barShowsLikeCountAndOpensCommentsAndShare() throws Exception {
 		AppHarness.startServer();
 		MainActivity main = AppHarness.startApp();
 		new ControllerMenu(main).showSearchScreen("Smart Phone X");

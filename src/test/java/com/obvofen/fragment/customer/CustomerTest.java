@@ -52,7 +52,7 @@ import com.obvofen.theme1.view.Theme1FragmentHome;
 
 import storeserver.StoreServer;
 
-/** J10 sign in / out, J11 account screens, the Facebook sign-in of J14, and the rules they rest on. */
+/** Sign in / out, account screens, the Facebook sign-in, and the rules they rest on. */
 @RunWith(AppTestRunner.class)
 public class CustomerTest {
 	/** "path data-json" of every request the app sends. */
@@ -171,7 +171,7 @@ public class CustomerTest {
 	}
 
 	@Test
-	public void j10SignInAndOut() throws Exception {
+	public void signInAndOut() throws Exception {
 		CoreAPIService.getInstacnce().getAddToCart(new JSONObject("{\"product_id\":\"2\",\"product_qty\":1}"));
 		MainActivity main = AppHarness.startApp();
 		await(() -> sentTo("connector/customer/sign_in/").size() == 1); // the start's auto sign-in
@@ -200,7 +200,7 @@ public class CustomerTest {
 	}
 
 	@Test
-	public void j10CreateAccountForgotPasswordAndPrivacyPolicy() throws Exception {
+	public void createAccountForgotPasswordAndPrivacyPolicy() throws Exception {
 		MainActivity main = AppHarness.startApp();
 		menu(main, "Sign In");
 		FragmentSignIn form = (FragmentSignIn) AppHarness.currentFragment();
@@ -238,8 +238,8 @@ public class CustomerTest {
 	}
 
 	@Test
-	public void j11AccountScreens() throws Exception {
-		String email = "j11" + System.nanoTime() + "@example.com";
+	public void accountScreens() throws Exception {
+		String email = "account" + System.nanoTime() + "@example.com";
 		JSONObject order = new JSONObject().put("order_id", "100007").put("date", "2024-05-01 10:00:00")
 				.put("total", "59.5").put("status", "Pending");
 		StoreServer.startShared().data.getJSONArray("customers").put(new JSONObject().put("customer_id", "99")

@@ -24,7 +24,7 @@ import com.obvofen.theme1.entity.ProductSpot;
 import com.obvofen.theme1.response.ResponseDataHomeProduct;
 import com.obvofen.theme1.response.ResponseSpotProduct;
 
-/** J16: the spot requests no screen makes, against the stand-in server. */
+/** The spot requests no screen makes, against the stand-in server. */
 @RunWith(AppTestRunner.class)
 public class SpotRequestsTest {
 	private final CoreResponse[] mAnswer = new CoreResponse[1];

@@ -50,7 +50,7 @@ import com.obvofen.theme1.entity.Theme1Product;
 
 import storeserver.StoreServer;
 
-/** J2 home content, J3 categories, J4 product lists, J5 search, and the paging and sort rules. */
+/** Home content, categories, product lists, search, and the paging and sort rules. */
 @RunWith(AppTestRunner.class)
 public class CatalogTest {
 	private MainActivity mMain;

@@ -44,7 +44,7 @@ import com.obvofen.model.catalog.product.CacheOption;
 import com.obvofen.theme1.controller.ControllerMenu;
 import com.obvofen.theme1.request.CoreAPIService;
 
-/** J6 product detail and J7 add to cart on a phone, and the option rules they rest on. */
+/** Product detail and add to cart on a phone, and the option rules they rest on. */
 @RunWith(AppTestRunner.class)
 public class ProductDetailTest {
 	private MainActivity mMain;
@@ -134,7 +134,7 @@ public class ProductDetailTest {
 	}
 
 	@Test
-	public void j6DetailShowsProductPricesOptionsInformationReviewsAndRelated() {
+	public void detailShowsProductPricesOptionsInformationReviewsAndRelated() {
 		Theme1FragmentProductDetail detail = open("Smart Phone X");
 		View root = detail.getRootView();
 		String shown = texts(root);
@@ -249,7 +249,7 @@ public class ProductDetailTest {
 	}
 
 	@Test
-	public void j7AddToCartChecksRequiredOptionsAddsAndShowsRefusals() {
+	public void addToCartChecksRequiredOptionsAddsAndShowsRefusals() {
 		Theme1FragmentProductDetail shirt = open("Cotton T-Shirt");
 		View addCart = shirt.getRootView().findViewById(Rconfig.id("bt_addCart"));
 		touch(addCart);

@@ -38,7 +38,7 @@ import com.obvofen.model.checkout.PaymentMethod;
 import com.obvofen.theme1.request.CoreAPIService;
 import com.obvofen.theme1.view.Theme1FragmentHome;
 
-/** J8 cart and J9 checkout on a phone, from the app's start. */
+/** Cart and checkout on a phone, from the app's start. */
 @RunWith(AppTestRunner.class)
 public class CheckoutTest {
 	private MainActivity mMain;
@@ -114,7 +114,7 @@ public class CheckoutTest {
 	}
 
 	@Test
-	public void j8CartShowsLinesAndTotalsUpdatesDeletesAndClears() throws Exception {
+	public void cartShowsLinesAndTotalsUpdatesDeletesAndClears() throws Exception {
 		post("checkout/add_to_cart/", "{product_id:'2',product_qty:1}");
 		post("checkout/add_to_cart/", "{product_id:'5',product_qty:1,options:[{option_id:'511',option_type_id:'51'}]}");
 		View cart = openCart();
@@ -155,7 +155,7 @@ public class CheckoutTest {
 	}
 
 	@Test
-	public void j9CheckoutSignsInReviewsChoosesMethodsAndPlacesTheOrder() throws Exception {
+	public void checkoutSignsInReviewsChoosesMethodsAndPlacesTheOrder() throws Exception {
 		post("checkout/add_to_cart/", "{product_id:'2',product_qty:1}");
 		View cart = openCart();
 		AppHarness.click(cart.findViewById(Rconfig.id("bt_checkout")));

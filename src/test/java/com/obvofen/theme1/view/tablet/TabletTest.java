@@ -42,7 +42,7 @@ import com.obvofen.theme1.view.tablet.detail.Theme1TabletFragmentProductDetail;
 import com.obvofen.theme1.view.tablet.detail.Theme1TabletFragmentSubDetail;
 import com.viewpagerindicator.CirclePageIndicator;
 
-/** J15 on a tablet: action bar, home, search, product detail, add to cart and the popups. */
+/** On a tablet: action bar, home, search, product detail, add to cart and the popups. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "sw600dp-w960dp-h600dp-land-hdpi")
 public class TabletTest {
@@ -113,7 +113,7 @@ public class TabletTest {
 	}
 
 	@Test
-	public void j15TabletHomeSearchDetailCartAndPopups() throws Exception {
+	public void tabletHomeSearchDetailCartAndPopups() throws Exception {
 		AppHarness.startServer();
 		MainActivity main = AppHarness.startApp();
 		assertTrue(MainActivity.isTablet);
