@@ -86,12 +86,12 @@ public class CoreRequest extends AsyncTask<Void, Void, String> {
 	}
 
 	@Override
-	protected void onPostExecute(final String success) {
+	protected void onPostExecute(final String result) {
 		// Uses the same flag as onPreExecute, so the bar is dismissed only if it was shown.
 		if (isShowProgress) {
 			mCustomProgressBar.dismiss();
 		}
-		super.onPostExecute(success);
+		super.onPostExecute(result);
 	}
 
 }

@@ -37,8 +37,8 @@ public class ListSpotProduct {
 			for (int i = 0; i < arr.length(); i++) {
 				// Each element must be a JSON object; otherwise the rest of the array, the key and
 				// the title are skipped.
-				JSONObject obj1 = arr.getJSONObject(i);
-				ProductSpot product = new ProductSpot(obj1);
+				JSONObject jsonProduct = arr.getJSONObject(i);
+				ProductSpot product = new ProductSpot(jsonProduct);
 				mListSpotProduct.add(product);
 			}
 		}

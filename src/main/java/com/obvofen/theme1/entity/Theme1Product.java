@@ -93,7 +93,6 @@ public class Theme1Product {
 
     private void parse(JSONObject jsonObject) throws JSONException {
 
-        Theme1PriceV2 priceV2 = null;
         /*
          * Parse Product ID
 		 */
@@ -277,16 +276,14 @@ public class Theme1Product {
         if (jsonObject.has(Constants.SHOW_PRICE_V2)) {
             // Only created when the key is present; otherwise getShowPriceV2 returns null.
             JSONObject jsonPriceV2 = jsonObject.getJSONObject(Constants.SHOW_PRICE_V2);
-            priceV2 = new Theme1PriceV2(jsonPriceV2);
-            this.mShowPriceV2 = priceV2;
+            this.mShowPriceV2 = new Theme1PriceV2(jsonPriceV2);
         }
 
         /*
          * Parse Other Info
          */
         if (jsonObject.has(Constants.OTHER_INFOR)) {
-            JSONArray jsonOrtherInfo = jsonObject.getJSONArray(Constants.OTHER_INFOR);
-            this.mOtherInfo = jsonOrtherInfo;
+            this.mOtherInfo = jsonObject.getJSONArray(Constants.OTHER_INFOR);
         }
 
         /*
@@ -295,8 +292,7 @@ public class Theme1Product {
         if (jsonObject.has(Constants.PRODUCT_ATTRIBUTES)) {
             // mAttributes stays null when the key is absent, not an empty list.
             JSONArray jsonaAttributes = jsonObject.getJSONArray(Constants.PRODUCT_ATTRIBUTES);
-            ArrayList<Attributes> attributes = this.parseAttributes(jsonaAttributes);
-            this.mAttributes = attributes;
+            this.mAttributes = this.parseAttributes(jsonaAttributes);
         }
 
         /*
@@ -304,9 +300,8 @@ public class Theme1Product {
          */
         if (jsonObject.has(Constants.OPTIONS)) {
             JSONArray jsonOptions = jsonObject.getJSONArray(Constants.OPTIONS);
-            ArrayList<CacheOption> options = this.getOptions(jsonOptions);
             // Replaces the empty list created in the constructor.
-            this.mListOption = options;
+            this.mListOption = this.getOptions(jsonOptions);
         }
 
     }
@@ -319,10 +314,10 @@ public class Theme1Product {
         int size = jsonaAttributes.length();
         ArrayList<Attributes> atts = new ArrayList<Attributes>();
         for (int i = 0; i < size; i++) {
-            JSONObject js_option = jsonaAttributes.getJSONObject(i);
+            JSONObject js_attribute = jsonaAttributes.getJSONObject(i);
             Attributes att = new Attributes();
-            att.setTitle(js_option.getString(Constants.TITLE));
-            att.setValue(js_option.getString(Constants.VALUE));
+            att.setTitle(js_attribute.getString(Constants.TITLE));
+            att.setValue(js_attribute.getString(Constants.VALUE));
             atts.add(att);
         }
         return atts;
@@ -333,8 +328,8 @@ public class Theme1Product {
         return mAttributes;
     }
 
-    public void setAttributes(ArrayList<Attributes> rowLayouts) {
-        this.mAttributes = rowLayouts;
+    public void setAttributes(ArrayList<Attributes> mAttributes) {
+        this.mAttributes = mAttributes;
     }
 
     public String getID() {
@@ -401,8 +396,8 @@ public class Theme1Product {
         return mManufacturerName;
     }
 
-    public void setManufacturerName(String mName) {
-        this.mManufacturerName = mName;
+    public void setManufacturerName(String mManufacturerName) {
+        this.mManufacturerName = mManufacturerName;
     }
 
     public boolean isShowPrice() {
@@ -598,8 +593,8 @@ public class Theme1Product {
                     int n = json.length();
                     String[] tier_prices = new String[n];
                     // Tier prices are kept as strings, in array order.
-                    for (int i_2 = 0; i_2 < n; i_2 ++) {
-                        tier_prices[i_2] = json.getString(i_2);
+                    for (int j = 0; j < n; j ++) {
+                        tier_prices[j] = json.getString(j);
                     }
                     product.setTier_price(tier_prices);
                 }

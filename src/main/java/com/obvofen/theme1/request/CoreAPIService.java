@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
@@ -249,12 +250,12 @@ public class CoreAPIService {
             return null;
         }
 
-        String URL_PRODUCT_REVIEW = BASE_URL_HTTPS
+        String URL_ORDER_CONFIG = BASE_URL_HTTPS
                 + "connector/checkout/get_order_config/";
 
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
         nameValuePairs.add(new BasicNameValuePair("data", data.toString()));
-        HttpPost httpPost = new HttpPost(URL_PRODUCT_REVIEW);
+        HttpPost httpPost = new HttpPost(URL_ORDER_CONFIG);
 
         try {
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,
@@ -281,8 +282,7 @@ public class CoreAPIService {
             }
         }
 
-        String result = excutePost(httpPost);
-        return result;
+        return excutePost(httpPost);
     }
 
     public String editCart(String data) {
@@ -301,8 +301,7 @@ public class CoreAPIService {
                 Log.w("Error Set Entity:", e.getMessage());
             }
         }
-        String result = excutePost(httpPost);
-        return result;
+        return excutePost(httpPost);
     }
 
     public String excutePost(HttpPost httpPost) {
@@ -320,7 +319,7 @@ public class CoreAPIService {
             HttpEntity entity;
             StatusLine status = response.getStatusLine();
             int ret = status.getStatusCode();
-            if (ret < 400) {
+            if (ret < HttpStatus.SC_BAD_REQUEST) {
                 entity = response.getEntity();
                 InputStream in = entity.getContent();
                 BufferedReader reader = new BufferedReader(
@@ -332,11 +331,11 @@ public class CoreAPIService {
                 }
                 in.close();
                 return sb.toString();
-            } else if (ret == 500) {
+            } else if (ret == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
                 entity = response.getEntity();
                 entity.getContent().close();
                 return "Internal Server Error";
-            } else if (ret == 503) {
+            } else if (ret == HttpStatus.SC_SERVICE_UNAVAILABLE) {
                 entity = response.getEntity();
                 entity.getContent().close();
                 return "Service Unavailable";
@@ -354,7 +353,7 @@ public class CoreAPIService {
     }
 
     public String getAutoSignIn(JSONObject data, String Url) {
-        final String URL_HOME = Url;
+        final String URL_SIGN_IN = Url;
 
 
         if (data == null) {
@@ -362,7 +361,7 @@ public class CoreAPIService {
         }
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("data", data.toString()));
-        HttpPost httpPost = new HttpPost(URL_HOME);
+        HttpPost httpPost = new HttpPost(URL_SIGN_IN);
         try {
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,
                     HTTP.UTF_8));

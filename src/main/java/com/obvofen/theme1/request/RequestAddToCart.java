@@ -34,8 +34,7 @@ public class RequestAddToCart extends CoreRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String result = CoreAPIService.getInstacnce().getAddToCart(data);
-        return result;
+        return CoreAPIService.getInstacnce().getAddToCart(data);
     }
 
     private JSONObject prepareRequest() throws JSONException {

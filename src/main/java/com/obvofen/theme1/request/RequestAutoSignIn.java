@@ -40,8 +40,7 @@ public class RequestAutoSignIn extends CoreRequest{
                 e.printStackTrace();
             }
         }
-        String result = CoreAPIService.getInstacnce().getAutoSignIn(data, Url);
-        return result;
+        return CoreAPIService.getInstacnce().getAutoSignIn(data, Url);
     }
 
     private JSONObject prepareRequest() throws JSONException {

@@ -21,8 +21,7 @@ public class RequestGetHomeDataBanner extends CoreRequest {
     @Override
     protected String request() {
         String url = Config.getBannersUrl();
-        String result = CoreAPIService.getInstacnce().getHomeData(url, mJson);
-        return result;
+        return CoreAPIService.getInstacnce().getHomeData(url, mJson);
     }
 
     @Override

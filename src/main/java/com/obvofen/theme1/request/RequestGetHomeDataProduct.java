@@ -22,8 +22,7 @@ public class RequestGetHomeDataProduct extends CoreRequest{
     @Override
     protected String request() {
         String url = Config.getSpotProductUrl();
-        String result = CoreAPIService.getInstacnce().getHomeData(url, mJson);
-        return result;
+        return CoreAPIService.getInstacnce().getHomeData(url, mJson);
     }
 
     @Override

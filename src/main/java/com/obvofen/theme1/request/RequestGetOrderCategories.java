@@ -14,8 +14,7 @@ public class RequestGetOrderCategories extends CoreRequest {
 
     @Override
     protected String request() {
-        String result = CoreAPIService.getInstacnce().getOrderCategories();
-        return result;
+        return CoreAPIService.getInstacnce().getOrderCategories();
     }
 
     @Override

@@ -16,8 +16,8 @@ import org.json.JSONObject;
  */
 public class RequestGetOrderSpotProduct extends CoreRequest {
 
-	public RequestGetOrderSpotProduct(Delegate dele, Context context) {
-		super(dele, context);
+	public RequestGetOrderSpotProduct(Delegate delegate, Context context) {
+		super(delegate, context);
 	}
 
 	@Override

@@ -17,9 +17,9 @@ public class RequestGetProductDetail extends CoreRequest {
 
 	private String mProductID;
 
-	public RequestGetProductDetail(Delegate dele, Context context,
+	public RequestGetProductDetail(Delegate delegate, Context context,
 			String product_Id) {
-		super(dele, context);
+		super(delegate, context);
 		mProductID = product_Id;
 	}
 

@@ -23,8 +23,8 @@ public class RequestGetProductReview extends CoreRequest {
 	private int mOffset = -1;
 	private int mLimit = -1;
 
-	public RequestGetProductReview(Delegate dele, Context context) {
-		super(dele, context);
+	public RequestGetProductReview(Delegate delegate, Context context) {
+		super(delegate, context);
 	}
 
 	@Override

@@ -17,9 +17,9 @@ public class RequestGetRelativeProduct extends CoreRequest {
 
 	private String mProductID;
 
-	public RequestGetRelativeProduct(Delegate dele, Context context,
+	public RequestGetRelativeProduct(Delegate delegate, Context context,
 			String product_Id) {
-		super(dele, context);
+		super(delegate, context);
 		mProductID = product_Id;
 	}
 

@@ -25,8 +25,8 @@ public class RequestGetSpotProduct extends CoreRequest {
 	private int mWidth = -1;
 	private int mHeight = -1;
 
-	public RequestGetSpotProduct(Delegate dele, Context context) {
-		super(dele, context);
+	public RequestGetSpotProduct(Delegate delegate, Context context) {
+		super(delegate, context);
 	}
 
 	@Override

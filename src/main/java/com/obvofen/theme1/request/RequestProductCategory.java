@@ -41,8 +41,8 @@ public class RequestProductCategory extends CoreRequest {
 	private String mSortOption = "SORT_NONE";
 	private String mKey;
 
-	public RequestProductCategory(Delegate dele, Context context) {
-		super(dele, context);
+	public RequestProductCategory(Delegate delegate, Context context) {
+		super(delegate, context);
 	}
 
 	@Override

@@ -32,8 +32,8 @@ public class RequestProductSearch extends CoreRequest {
 	private int mWidth = -1;
 	private int mHeight = -1;
 
-	public RequestProductSearch(Delegate dele, Context context) {
-		super(dele, context);
+	public RequestProductSearch(Delegate delegate, Context context) {
+		super(delegate, context);
 	}
 
 	@Override

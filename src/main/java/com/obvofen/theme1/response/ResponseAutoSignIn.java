@@ -31,9 +31,9 @@ public class ResponseAutoSignIn extends CoreResponse {
 				/** Update the cart quantity badge from the account data **/
 				if(js_result.has(Constants.DATA)){
 					JSONArray arr_account = js_result.getJSONArray(Constants.DATA);
-					int num_qty = arr_account.length();
+					int num_account = arr_account.length();
 					// An empty data array returns false even though the common parse passed.
-					if (num_qty == 0) {
+					if (num_account == 0) {
 						return parser;
 					}
 					

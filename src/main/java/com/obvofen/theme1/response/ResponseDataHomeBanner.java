@@ -30,21 +30,21 @@ public class ResponseDataHomeBanner extends CoreResponse {
 
         try {
             JSONObject jsObject = new JSONObject(result);
-            String mStatus = jsObject.getString("status");
-            if(!mStatus.equalsIgnoreCase(Constants.RESPONSE_STATUS_FAIL)){
+            String status = jsObject.getString("status");
+            if(!status.equalsIgnoreCase(Constants.RESPONSE_STATUS_FAIL)){
                 JSONArray arr_banner = jsObject.getJSONArray("data");
                 int length = arr_banner.length();
-                ArrayList<Banner> mListBanner = new ArrayList<Banner>(length);
+                ArrayList<Banner> listBanner = new ArrayList<Banner>(length);
                 for (int i = 0; i < arr_banner.length(); i++) {
                     JSONObject js_banner = arr_banner.getJSONObject(i);
                     Banner banner = new Banner();
                     banner.setImage(js_banner.getString("image_path"));
                     banner.setUrl(js_banner.getString("url"));
-                    mListBanner.add(banner);
+                    listBanner.add(banner);
                 }
                 // The field is replaced only after the whole loop. A parse error leaves the
                 // previous list in place.
-                this.mListBanner = mListBanner;
+                this.mListBanner = listBanner;
                 check = true;
             }
         } catch (JSONException e) {

@@ -36,9 +36,9 @@ public class ResponseDataHomeProduct extends CoreResponse {
 
 			JSONObject jsObject = new JSONObject(result);
 
-			String mStatus = jsObject.getString("status");
+			String status = jsObject.getString("status");
 		
-			if(!mStatus.equalsIgnoreCase(Constants.RESPONSE_STATUS_FAIL)){
+			if(!status.equalsIgnoreCase(Constants.RESPONSE_STATUS_FAIL)){
 				JSONArray productSpot = jsObject.getJSONArray("data");
 				
 				ArrayList<ProductList> spotArrayList = new ArrayList<ProductList>();
@@ -47,15 +47,15 @@ public class ResponseDataHomeProduct extends CoreResponse {
 					
 					JSONObject item = productSpot.getJSONObject(i);
 					productlist.setObject(item);
-					JSONArray productList = item.getJSONArray("data");
+					JSONArray arr_product = item.getJSONArray("data");
 					String title = item.getString("title");
 					
-					int length = productList.length();
+					int length = arr_product.length();
 					Log.e("total", length+"");
 					ArrayList<Product> productArrayList = new ArrayList<Product>();
 					for (int j = 0; j < length; j++) {
 						Product product = new Product();
-						JSONObject js_product = productList.getJSONObject(j);
+						JSONObject js_product = arr_product.getJSONObject(j);
 						
 						product.setObject(js_product);
 						product.setId(js_product.getInt("product_id"));

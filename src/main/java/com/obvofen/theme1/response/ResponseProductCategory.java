@@ -42,12 +42,12 @@ public class ResponseProductCategory extends CoreResponse {
 					
 					/** Parse Catalog **/
 					if(js_result.has(Constants.DATA)){
-						JSONArray arr_account = js_result.getJSONArray(Constants.DATA);
-						int num_qty = arr_account.length();
+						JSONArray arr_product = js_result.getJSONArray(Constants.DATA);
+						int num_product = arr_product.length();
 						
-						for(int i = 0; i < num_qty; i++)
+						for(int i = 0; i < num_product; i++)
 						{
-							JSONObject js_prod = arr_account.getJSONObject(i);
+							JSONObject js_prod = arr_product.getJSONObject(i);
 							Theme1Product product = new Theme1Product(js_prod);
 							mListProduct.add(product);
 						}
@@ -59,8 +59,7 @@ public class ResponseProductCategory extends CoreResponse {
 						// array, this throws and false comes back, with products already added
 						// kept.
 						JSONArray arr_number = js_result.getJSONArray(Constants.MESSAGE);
-						String mess = arr_number.getString(0);
-						resultNumber = mess;
+						resultNumber = arr_number.getString(0);
 					}
 					
 					// This re-reads status from the raw JSON and overrides what the common parse

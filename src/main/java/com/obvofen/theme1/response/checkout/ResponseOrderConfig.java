@@ -35,13 +35,13 @@ public class ResponseOrderConfig extends CoreResponse {
 			JSONObject json = new JSONObject(data);
 			if (json.has(Constants.DATA)) {
 				
-				JSONArray arr1 = json.getJSONArray(Constants.DATA);
+				JSONArray arrData = json.getJSONArray(Constants.DATA);
 				// An empty DATA array is a success with all lists left as they are and no total
 				// price set.
-				if (arr1 == null || arr1.length() <= 0) {
+				if (arrData == null || arrData.length() <= 0) {
 					return true;
 				}
-				JSONObject jsonData = arr1.getJSONObject(0);
+				JSONObject jsonData = arrData.getJSONObject(0);
 				//Get Array list shipping method
 				if(jsonData.has(Constants.SHIPPING_METHOD_LIST)) {
 					JSONArray arrShipping = jsonData.getJSONArray(Constants.SHIPPING_METHOD_LIST);

@@ -29,9 +29,9 @@ public class ResponseDataProductDetail extends CoreResponse {
 			if (obj.has(Constants.DATA)) {
 				// Only the first DATA element is used; an empty array throws and parse returns
 				// false.
-				JSONObject obj1 = obj.getJSONArray(Constants.DATA)
+				JSONObject jsonProduct = obj.getJSONArray(Constants.DATA)
 						.getJSONObject(0);
-				Theme1Product product = new Theme1Product(obj1);
+				Theme1Product product = new Theme1Product(jsonProduct);
 				setProduct(product);
 			}
 

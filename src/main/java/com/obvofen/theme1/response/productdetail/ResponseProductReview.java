@@ -38,8 +38,8 @@ public class ResponseProductReview extends CoreResponse {
 				JSONArray arrJSON = obj.getJSONArray(Constants.DATA);
 				if (arrJSON != null & arrJSON.length() > 0)
 					for (int i = 0; i < arrJSON.length(); i++) {
-						JSONObject obj1 = arrJSON.getJSONObject(i);
-						Theme1Review review = new Theme1Review(obj1);
+						JSONObject jsonReview = arrJSON.getJSONObject(i);
+						Theme1Review review = new Theme1Review(jsonReview);
 						// Reviews are appended, so a second parse on the same instance adds to the
 						// earlier list.
 						mListReview.add(review);

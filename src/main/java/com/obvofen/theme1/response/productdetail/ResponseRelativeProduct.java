@@ -35,8 +35,8 @@ public class ResponseRelativeProduct extends CoreResponse {
 				JSONArray arrJSON = obj.getJSONArray(Constants.DATA);
 				if (arrJSON != null & arrJSON.length() > 0)
 					for (int i = 0; i < arrJSON.length(); i++) {
-						JSONObject obj1 = arrJSON.getJSONObject(i);
-						Theme1Product product = new Theme1Product(obj1);
+						JSONObject jsonProduct = arrJSON.getJSONObject(i);
+						Theme1Product product = new Theme1Product(jsonProduct);
 						// Products are appended and never cleared between parses.
 						mListRelative.add(product);
 					}
