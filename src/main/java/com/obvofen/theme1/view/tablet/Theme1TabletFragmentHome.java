@@ -266,7 +266,7 @@ public class Theme1TabletFragmentHome extends FragmentAbstract implements
 				deleage_banner, mContext, jsonObj);
 		// On API 11 and later the requests go to the serial executor. They then run one at a time,
 		// in the order submitted: banners, categories, spot products.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			request.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, null);
 		} else {
 			request.execute();
@@ -356,7 +356,7 @@ public class Theme1TabletFragmentHome extends FragmentAbstract implements
 				delegate, mContext);
 		// Unlike the banner request, this request shows no progress indicator.
 		request.setIsShowProgress(false);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			request.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, null);
 		} else {
 			request.execute();
@@ -696,7 +696,7 @@ public class Theme1TabletFragmentHome extends FragmentAbstract implements
 		request.setIsShowProgress(false);
 		// The spot-product request is marked as coming from a tablet.
 		request.setPhoneType(Constants.TABLET);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			request.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, null);
 		} else {
 			request.execute();

@@ -74,7 +74,7 @@ public class Theme1TabletMenuTop extends MenuTop {
 				.getDrawable(Rconfig.drawable("theme1_icon_delete_white"));
 		// SRC_ATOP keeps the icon's alpha shape and paints every visible pixel white, whatever
 		// colors the drawable has.
-		drawable.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
+		drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 		img_cancel.setImageDrawable(drawable);
 		img_cancel.setOnClickListener(new View.OnClickListener() {
 
@@ -89,7 +89,7 @@ public class Theme1TabletMenuTop extends MenuTop {
 				.findViewById(Rconfig.id("et_search"));
 		et_search.setHint(Config.getText("Search"));
 		et_search.setHintTextColor(Color.parseColor("#C7C7C7"));
-		et_search.setTextColor(0xFFFFFFFF);
+		et_search.setTextColor(Color.WHITE);
 		final ControllerMenu controllerMenu = new ControllerMenu(
 				mLayoutInflater.getContext());
 		et_search.setOnKeyListener(new View.OnKeyListener() {

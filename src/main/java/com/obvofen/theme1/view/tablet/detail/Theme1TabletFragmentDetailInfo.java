@@ -77,12 +77,12 @@ public class Theme1TabletFragmentDetailInfo extends FragmentAbstract {
      * only stored here. The product's JSON is also kept in the arguments, from which a fragment
      * the system re-creates reads it back.
      */
-    public static Theme1TabletFragmentDetailInfo newInstance(Theme1Product product, Theme1TabletFragmentProductDetail theme1TabletFragmentProductDetail2) {
+    public static Theme1TabletFragmentDetailInfo newInstance(Theme1Product product, Theme1TabletFragmentProductDetail theme1TabletFragmentProductDetail) {
         Theme1TabletFragmentDetailInfo fragment = new Theme1TabletFragmentDetailInfo();
         fragment.fragment = fragment;
         fragment.mProduct = product;
         fragment.product_Id = product.getID();
-        fragment.theme1TabletFragmentProductDetail = theme1TabletFragmentProductDetail2;
+        fragment.theme1TabletFragmentProductDetail = theme1TabletFragmentProductDetail;
         Bundle args = new Bundle();
         args.putString("product", product.getJsonData().toString());
         fragment.setArguments(args);
@@ -142,11 +142,10 @@ public class Theme1TabletFragmentDetailInfo extends FragmentAbstract {
                     return;
                 }
                 if (isSuccess && response != null) {
-                    ResponseRelativeProduct productDetailResponse = (ResponseRelativeProduct) response;
-                    ArrayList<Theme1Product> lProducts = productDetailResponse
-                            .getListRelative();
+                    ResponseRelativeProduct relativeProductResponse = (ResponseRelativeProduct) response;
                     // Cached so a recreated view can redraw the list without a new request.
-                    mLProductsRelative = lProducts;
+                    mLProductsRelative = relativeProductResponse
+                            .getListRelative();
                     setProductRelateView(mLProductsRelative);
                 }
 
@@ -263,16 +262,16 @@ public class Theme1TabletFragmentDetailInfo extends FragmentAbstract {
 
         // A Product model is built from the same JSON and options so the dispatched event carries
         // the core product type.
-        Product product2 = new Product();
-        product2.setObject(product.getJsonData());
-        product2.parse(product.getJsonData());
-        product2.setOptions(product.getListOption());
+        Product catalogProduct = new Product();
+        catalogProduct.setObject(product.getJsonData());
+        catalogProduct.parse(product.getJsonData());
+        catalogProduct.setOptions(product.getListOption());
         DispatchView dipatch = new DispatchView();
         dipatch.setContext(getActivity());
         // check_request is still true here on the first view creation, because onCreateView clears
         // it only after setProductView returns; later recreations dispatch false.
         dipatch.dispatchEvent("com.obvofen.view.productdetail.product.data", getRootView(),
-                check_request, product2);
+                check_request, catalogProduct);
     }
 
     /**
@@ -437,14 +436,14 @@ public class Theme1TabletFragmentDetailInfo extends FragmentAbstract {
         }
 
         private void showDialog(View productDetailView) {
-            AlertDialog.Builder alertboxDowload = new AlertDialog.Builder(
+            AlertDialog.Builder builder = new AlertDialog.Builder(
                     productDetailView.getContext());
-            alertboxDowload.setTitle(Config.getText("REQUIRED").toUpperCase());
-            alertboxDowload
+            builder.setTitle(Config.getText("REQUIRED").toUpperCase());
+            builder
                     .setMessage(Config.getText("Required options are not selected."));
-            alertboxDowload.setCancelable(false);
+            builder.setCancelable(false);
             // The button only dismisses; the user stays on the page to pick options.
-            alertboxDowload.setPositiveButton("OK",
+            builder.setPositiveButton("OK",
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -452,7 +451,7 @@ public class Theme1TabletFragmentDetailInfo extends FragmentAbstract {
 
                         }
                     });
-            alertboxDowload.show();
+            builder.show();
         }
     };
 

@@ -54,8 +54,7 @@ public class Theme1TabletFragmentImage extends Fragment {
 
 		// The image is fetched on another thread and put into imv_image once loaded.
 		DrawableManager.fetchDrawableOnThread(res, imv_image);
-		ProductDetailController productDetailController = new ProductDetailController();
-		productDetailController.onClickViewImage(imv_image, Images);
+		new ProductDetailController().onClickViewImage(imv_image, Images);
 		return rootView;
 	}
 }

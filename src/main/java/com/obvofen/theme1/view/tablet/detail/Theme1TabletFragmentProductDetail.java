@@ -179,7 +179,7 @@ public class Theme1TabletFragmentProductDetail extends FragmentAbstract {
 				deleage_product, getActivity(), product_Id);
 		// SERIAL_EXECUTOR runs the request behind any other AsyncTask queued there, one at a time
 		// in order.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			request.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR,
 					(Void[]) null);
 		} else {
@@ -242,20 +242,20 @@ public class Theme1TabletFragmentProductDetail extends FragmentAbstract {
 				.id("l_lable"));
 		// Event listeners get the core Product model, so one is built from the same JSON, with the
 		// options set from the theme product.
-		Product product2 = new Product();
-		product2.setObject(product.getJsonData());
-		product2.parse(product.getJsonData());
-		product2.setOptions(product.getListOption());
+		Product catalogProduct = new Product();
+		catalogProduct.setObject(product.getJsonData());
+		catalogProduct.parse(product.getJsonData());
+		catalogProduct.setOptions(product.getListOption());
 		DispatchView dipatch = new DispatchView();
 		dipatch.setContext(getActivity());
-		dipatch.dispatchEvent("com.obvofen.image.product.detail", lable, product2);
+		dipatch.dispatchEvent("com.obvofen.image.product.detail", lable, catalogProduct);
 
 		dipatch.dispatchEvent("com.obvofen.view.productdetail.product.data", getRootView(),
-				check_request, product2);
+				check_request, catalogProduct);
 
 		// Product detail event
 		EventFragment ev_fragment = new EventFragment();
-		ev_fragment.setProduct(product2);
+		ev_fragment.setProduct(catalogProduct);
 		ev_fragment.setActivity(getActivity());
 		ev_fragment.setView(getRootView());
 		dipatch.dispatchEvent("com.obvofen.product.detail", ev_fragment);
@@ -289,10 +289,10 @@ public class Theme1TabletFragmentProductDetail extends FragmentAbstract {
 			DispatchView dipatch = new DispatchView();
 			dipatch.setContext(getActivity());
 			EventFragment ev_fragment = new EventFragment();
-			Product product2 = new Product();
-			product2.setObject(theme1Product.getJsonData());
-			product2.parse(theme1Product.getJsonData());
-			ev_fragment.setProduct(product2);
+			Product catalogProduct = new Product();
+			catalogProduct.setObject(theme1Product.getJsonData());
+			catalogProduct.parse(theme1Product.getJsonData());
+			ev_fragment.setProduct(catalogProduct);
 			ev_fragment.setActivity(getActivity());
 			ev_fragment.setView(getRootView());
 			dipatch.dispatchEvent("com.obvofen.product.onResume", ev_fragment);

@@ -177,22 +177,22 @@ public class Theme1TabletFragmentProductDetail2 extends FragmentAbstract {
 				.id("l_lable"));
 		// Here the plugin events run after the rating and review count are filled in, so listeners
 		// see those views already set.
-		Product product2 = new Product();
-		product2.setObject(product.getJsonData());
-		product2.parse(product.getJsonData());
-		product2.setOptions(product.getListOption());
+		Product catalogProduct = new Product();
+		catalogProduct.setObject(product.getJsonData());
+		catalogProduct.parse(product.getJsonData());
+		catalogProduct.setOptions(product.getListOption());
 		DispatchView dipatch = new DispatchView();
 		dipatch.setContext(getActivity());
-		dipatch.dispatchEvent("com.obvofen.image.product.detail", lable, product2);
+		dipatch.dispatchEvent("com.obvofen.image.product.detail", lable, catalogProduct);
 
 		// This class never assigns check_request, so the value passed is whatever FragmentAbstract
 		// holds.
 		dipatch.dispatchEvent("com.obvofen.view.productdetail.product.data", getRootView(),
-				check_request, product2);
+				check_request, catalogProduct);
 
 		// Product detail event
 		EventFragment ev_fragment = new EventFragment();
-		ev_fragment.setProduct(product2);
+		ev_fragment.setProduct(catalogProduct);
 		ev_fragment.setActivity(getActivity());
 		ev_fragment.setView(getRootView());
 		dipatch.dispatchEvent("com.obvofen.product.detail", ev_fragment);
@@ -206,10 +206,10 @@ public class Theme1TabletFragmentProductDetail2 extends FragmentAbstract {
 			DispatchView dipatch = new DispatchView();
 			dipatch.setContext(getActivity());
 			EventFragment ev_fragment = new EventFragment();
-			Product product2 = new Product();
-			product2.setObject(theme1Product.getJsonData());
-			product2.parse(theme1Product.getJsonData());
-			ev_fragment.setProduct(product2);
+			Product catalogProduct = new Product();
+			catalogProduct.setObject(theme1Product.getJsonData());
+			catalogProduct.parse(theme1Product.getJsonData());
+			ev_fragment.setProduct(catalogProduct);
 			ev_fragment.setActivity(getActivity());
 			ev_fragment.setView(getRootView());
 			dipatch.dispatchEvent("com.obvofen.product.onResume", ev_fragment);
