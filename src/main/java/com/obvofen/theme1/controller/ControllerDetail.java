@@ -43,9 +43,9 @@ public class ControllerDetail {
 	 * Also sets mContext to the same activity. requestAddToCart builds its error dialog on it, so
 	 * this must be called before any add-to-cart request.
 	 */
-	public static void setFragmentActivity(FragmentActivity fragmentActivityz) {
-		fragmentActivity = fragmentActivityz;
-		mContext = fragmentActivityz;
+	public static void setFragmentActivity(FragmentActivity activity) {
+		fragmentActivity = activity;
+		mContext = activity;
 	}
 
 	/**
@@ -69,10 +69,10 @@ public class ControllerDetail {
 				}
 				// A false state with a null response shows nothing, neither toast nor dialog.
 				if (!state && response != null) {
-					AlertDialog.Builder dialog1 = new AlertDialog.Builder(
+					AlertDialog.Builder builder = new AlertDialog.Builder(
 							mContext);
-					dialog1.setTitle(Constants.WARNING);
-					dialog1.setMessage(response.getMessage())
+					builder.setTitle(Constants.WARNING);
+					builder.setMessage(response.getMessage())
 							.setCancelable(false)
 							.setPositiveButton(Config.getText("OK"),
 									new DialogInterface.OnClickListener() {
@@ -81,7 +81,7 @@ public class ControllerDetail {
 
 										}
 									});
-					AlertDialog alert = dialog1.create();
+					AlertDialog alert = builder.create();
 					alert.show();
 				}
 
@@ -91,7 +91,7 @@ public class ControllerDetail {
 				mContext, mProduct);
 		// executeOnExecutor exists only from API 11. SERIAL_EXECUTOR runs queued requests one at a
 		// time, in order. Older versions fall back to execute().
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			request.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, null);
 		} else {
 			request.execute();

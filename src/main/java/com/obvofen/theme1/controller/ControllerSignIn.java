@@ -22,10 +22,10 @@ public class ControllerSignIn {
 			@Override
 			public void success(CoreResponse response, boolean state) {
 				if (!state && response != null) {
-					AlertDialog.Builder dialog1 = new AlertDialog.Builder(
+					AlertDialog.Builder builder = new AlertDialog.Builder(
 							fragmentActivity);
-					dialog1.setTitle(Constants.WARNING);
-					dialog1.setMessage(response.getMessage())
+					builder.setTitle(Constants.WARNING);
+					builder.setMessage(response.getMessage())
 							.setCancelable(false)
 							.setPositiveButton("Yes",
 									new DialogInterface.OnClickListener() {
@@ -34,7 +34,7 @@ public class ControllerSignIn {
 											fragmentActivity.finish();
 										}
 									});
-					AlertDialog alert = dialog1.create();
+					AlertDialog alert = builder.create();
 					alert.show();
 				}
 			}
@@ -42,7 +42,7 @@ public class ControllerSignIn {
 		RequestAutoSignIn request = new RequestAutoSignIn(deleage,
 				fragmentActivity);
 		// API 11+ runs on the serial executor; older versions use execute().
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			request.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, null);
 		} else {
 			request.execute();

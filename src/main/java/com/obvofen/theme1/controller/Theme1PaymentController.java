@@ -24,14 +24,14 @@ import java.util.ArrayList;
 
 public class Theme1PaymentController {
 	int pos = -1;
-	FragmentReviewOrder frevieworder;
+	FragmentReviewOrder mFragmentReviewOrder;
 
 	public Theme1PaymentController() {
 
 	}
 
-	public void setFragmentReviewOrder(FragmentReviewOrder frevieworder_) {
-		frevieworder = frevieworder_;
+	public void setFragmentReviewOrder(FragmentReviewOrder fragmentReviewOrder) {
+		mFragmentReviewOrder = fragmentReviewOrder;
 	}
 
 	/**

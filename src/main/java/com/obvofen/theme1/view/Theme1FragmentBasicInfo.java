@@ -570,7 +570,7 @@ public class Theme1FragmentBasicInfo extends Fragment {
         if (product.getOtherInfo() != null) {
             int n = product.getOtherInfo().length();
             for (int i = 0; i < n; i++) {
-                final JSONObject js_other = (JSONObject) product.getOtherInfo()
+                final JSONObject js_other = product.getOtherInfo()
                         .getJSONObject(i);
                 if (!js_other.getString("label").equals("")) {
                     TextView label = new TextView(mContext);
@@ -607,7 +607,7 @@ public class Theme1FragmentBasicInfo extends Fragment {
                         TextView tv_ship = (TextView) rootView.findViewById(Rconfig.id("tv_ship_term"));
                         String spanString = js_other.getString("value");
                         // Clickable values are shown as uppercased plain text, while non-click
-                        // values at 520 are parsed as HTML.
+                        // values above are parsed as HTML.
                         tv_ship.setText(spanString.toUpperCase());
                         tv_ship.setTypeface(null, Typeface.BOLD);
                         tv_ship.setTextColor(Color.parseColor("#ff9d0a"));

@@ -207,8 +207,7 @@ public class Theme1FragmentHome extends FragmentAbstract implements View.OnClick
 			ControllerSignIn.autoSignIn(getActivity());
 			check_request = false;
 		} else {
-			ArrayList<Banner> listBanner = mListBanner;
-			setBannerView(listBanner);
+			setBannerView(mListBanner);
 			setCategoryView();
 			setBannerCategoryBottom();
 		}
@@ -261,9 +260,7 @@ public class Theme1FragmentHome extends FragmentAbstract implements View.OnClick
 				// Nothing happens when response is null, whatever isSuccess is.
 				if ((isSuccess == true) && (response != null)) {
 					ResponseDataHomeBanner bannerResponse = (ResponseDataHomeBanner) response;
-					ArrayList<Banner> listBanners = bannerResponse
-							.getListBaner();
-					mListBanner = listBanners;
+					mListBanner = bannerResponse.getListBaner();
 					setBannerView(mListBanner);
 				}
 				// A failure that has a message shows a dialog that cannot be cancelled; its only
@@ -302,7 +299,7 @@ public class Theme1FragmentHome extends FragmentAbstract implements View.OnClick
 		request.setIsShowProgress(false);
 		// On API 11 and up the serial executor runs requests one at a time in the order they are
 		// started: banner, then categories, then spot products.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			request.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, null);
 		} else {
 			request.execute();
@@ -354,9 +351,7 @@ public class Theme1FragmentHome extends FragmentAbstract implements View.OnClick
 				}
 				if ((isSuccess == true) && (response != null)) {
 					ResponseOrderCategories categoryResponse = (ResponseOrderCategories) response;
-					ArrayList<Theme1Category> listCategories = categoryResponse
-							.getCategories();
-					mCategories = listCategories;
+					mCategories = categoryResponse.getCategories();
 					setCategoryView();
 				}
 				if ((isSuccess == false) && (response != null)) {
@@ -381,7 +376,7 @@ public class Theme1FragmentHome extends FragmentAbstract implements View.OnClick
 		// The progress setting is not changed here, unlike the banner and product requests.
 		RequestGetOrderCategories request = new RequestGetOrderCategories(
 				delegate, getActivity());
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			request.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, null);
 		} else {
 			request.execute();
@@ -415,8 +410,8 @@ public class Theme1FragmentHome extends FragmentAbstract implements View.OnClick
 		}
 		// Category Referenced feature all
 		if (size >= 4) {
-			final Theme1Category categor4 = mCategories.get(3);
-			setAllCategoryView(categor4);
+			final Theme1Category category4 = mCategories.get(3);
+			setAllCategoryView(category4);
 		}
 	}
 
@@ -713,9 +708,7 @@ public class Theme1FragmentHome extends FragmentAbstract implements View.OnClick
 			public void success(CoreResponse response, boolean isSuccess) {
 				if ((isSuccess == true) && (response != null)) {
 					ResponseOrderSpotProduct productResponse = (ResponseOrderSpotProduct) response;
-					ArrayList<OrderProduct> listOrderProducts = productResponse
-							.getOrderProducts();
-					mOrderProducts = listOrderProducts;
+					mOrderProducts = productResponse.getOrderProducts();
 					setBannerCategoryBottom();
 				}
 				if ((isSuccess == false) && (response != null)) {
@@ -740,7 +733,7 @@ public class Theme1FragmentHome extends FragmentAbstract implements View.OnClick
 		RequestGetOrderSpotProduct request = new RequestGetOrderSpotProduct(
 				delegate, getActivity());
 		request.setIsShowProgress(false);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			request.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, null);
 		} else {
 			request.execute();
@@ -760,15 +753,15 @@ public class Theme1FragmentHome extends FragmentAbstract implements View.OnClick
 	}
 
 	private void viewOrderProduct(OrderProduct product) {
-		Theme1FragmentProductList megaFragment = Theme1FragmentProductList
+		Theme1FragmentProductList fragment = Theme1FragmentProductList
 				.newInstance(frManager);
-		megaFragment.setType(Theme1FragmentProductList.ORDER_PRODUCT_TYPE);
-		megaFragment.setOrderProduct(product);
+		fragment.setType(Theme1FragmentProductList.ORDER_PRODUCT_TYPE);
+		fragment.setOrderProduct(product);
 		frManager
 				.beginTransaction()
 				.replace(
 						Rconfig.id("container"),
-						megaFragment).addToBackStack(null).commit();
+						fragment).addToBackStack(null).commit();
 	}
 
 	/**

@@ -186,10 +186,9 @@ public class Theme1FragmentProductDetail extends FragmentAbstract {
 				// A null response is ignored in both branches, so the related section is left
 				// untouched.
 				if (isSuccess && response != null) {
-					ResponseRelativeProduct productDetailResponse = (ResponseRelativeProduct) response;
-					ArrayList<Theme1Product> lProducts = productDetailResponse
+					ResponseRelativeProduct relativeProductResponse = (ResponseRelativeProduct) response;
+					mLProductsRelative = relativeProductResponse
 							.getListRelative();
-					mLProductsRelative = lProducts;
 					setProductRelateView(mLProductsRelative);
 				}
 
@@ -364,25 +363,25 @@ public class Theme1FragmentProductDetail extends FragmentAbstract {
 
 		// Change json product to object product
 
-		Product product2 = new Product();
+		Product catalogProduct = new Product();
 		// The event listeners get a catalog Product parsed from the same JSON, with the options
 		// already collected on the theme product.
-		product2.setObject(product.getJsonData());
-		product2.parse(product.getJsonData());
-		product2.setOptions(product.getListOption());
+		catalogProduct.setObject(product.getJsonData());
+		catalogProduct.parse(product.getJsonData());
+		catalogProduct.setOptions(product.getListOption());
 
 		// Event for product image
 		DispatchView dipatch = new DispatchView();
 		dipatch.setContext(getActivity());
 		dipatch.dispatchEvent("com.obvofen.image.product.detail", layout,
-				product2);
+				catalogProduct);
 
 		// product data
 		dipatch.dispatchEvent("com.obvofen.view.productdetail.product.data",
-				getRootView(), check_request, product2);
+				getRootView(), check_request, catalogProduct);
 
 		EventFragment ev_fragment = new EventFragment();
-		ev_fragment.setProduct(product2);
+		ev_fragment.setProduct(catalogProduct);
 		ev_fragment.setActivity(getActivity());
 		ev_fragment.setView(getRootView());
 		dipatch.dispatchEvent("com.obvofen.product.detail", ev_fragment);
@@ -469,10 +468,10 @@ public class Theme1FragmentProductDetail extends FragmentAbstract {
 
 			EventFragment ev_fragment = new EventFragment();
 
-			Product product2 = new Product();
-			product2.setObject(theme1Product.getJsonData());
-			product2.parse(theme1Product.getJsonData());
-			ev_fragment.setProduct(product2);
+			Product catalogProduct = new Product();
+			catalogProduct.setObject(theme1Product.getJsonData());
+			catalogProduct.parse(theme1Product.getJsonData());
+			ev_fragment.setProduct(catalogProduct);
 			ev_fragment.setActivity(getActivity());
 			ev_fragment.setView(getRootView());
 			dipatch.dispatchEvent("com.obvofen.product.onResume", ev_fragment);
@@ -641,20 +640,20 @@ public class Theme1FragmentProductDetail extends FragmentAbstract {
 
 		private void showDialog(View productDetailView) {
 
-			AlertDialog.Builder alertboxDowload = new AlertDialog.Builder(
+			AlertDialog.Builder builder = new AlertDialog.Builder(
 					productDetailView.getContext());
 
-			alertboxDowload.setTitle(Config.getText("REQUIRED").toUpperCase());
-			alertboxDowload.setMessage(Config
+			builder.setTitle(Config.getText("REQUIRED").toUpperCase());
+			builder.setMessage(Config
 					.getText("Required options are not selected."));
 			// This is a notice only. Its OK button just closes the dialog and does nothing else.
-			alertboxDowload.setCancelable(false);
-			alertboxDowload.setPositiveButton("OK",
+			builder.setCancelable(false);
+			builder.setPositiveButton("OK",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 						}
 					});
-			alertboxDowload.show();
+			builder.show();
 		}
 	};
 

@@ -188,9 +188,8 @@ public class Theme1FragmentProductList extends FragmentAbstract implements
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 0 is the idle scroll state, so the end-of-list check runs once per fling instead
-                // of on every scroll frame.
-                if (scrollState == 0)
+                // The end-of-list check runs once per fling instead of on every scroll frame.
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
                     isScrollCompleted();
             }
 

@@ -104,19 +104,19 @@ public class Theme1FragmentReview extends FragmentAbstract {
 		TextView tv_number_rate4 = (TextView) header.findViewById(Rconfig.id("tv_number_rate4"));
 		TextView tv_number_rate5 = (TextView) header.findViewById(Rconfig.id("tv_number_rate5"));
 
-		int isl1 = stars[1];
-		int isl2 = stars[2];
-		int isl3 = stars[3];
-		int isl4 = stars[4];
-		int isl5 = stars[5];
+		int count1 = stars[1];
+		int count2 = stars[2];
+		int count3 = stars[3];
+		int count4 = stars[4];
+		int count5 = stars[5];
 
 		float rating = 0;
 		// Example: counts 0,0,1,0,3 give total 4 and weighted sum 3 + 15 = 18, so rating 4.5.
-		int total = isl1 + isl2 + isl3 + isl4 + isl5;
+		int total = count1 + count2 + count3 + count4 + count5;
 
 		// Without this guard, zero reviews would divide 0 by 0 and give NaN.
 		if (total != 0) {
-			rating = (float) (isl1 * 1 + isl2 * 2 + isl3 * 3 + isl4 * 4 + isl5 * 5)
+			rating = (float) (count1 * 1 + count2 * 2 + count3 * 3 + count4 * 4 + count5 * 5)
 					/ total;
 		}
 
@@ -131,36 +131,36 @@ public class Theme1FragmentReview extends FragmentAbstract {
 
 		rateStar.setRating(rating);
 
-		tv_number_rate1.setText(isl1 + "");
-		if (isl1 > 0) {
+		tv_number_rate1.setText(count1 + "");
+		if (count1 > 0) {
 			tv_number_rate1.setTextColor(Config.getColorMain());
 		} else {
 			tv_number_rate1.setTextColor(Color.GRAY);
 		}
 
-		tv_number_rate2.setText(isl2 + "");
-		if (isl2 > 0) {
+		tv_number_rate2.setText(count2 + "");
+		if (count2 > 0) {
 			tv_number_rate2.setTextColor(Config.getColorMain());
 		} else {
 			tv_number_rate2.setTextColor(Color.GRAY);
 		}
 
-		tv_number_rate3.setText(isl3 + "");
-		if (isl3 > 0) {
+		tv_number_rate3.setText(count3 + "");
+		if (count3 > 0) {
 			tv_number_rate3.setTextColor(Config.getColorMain());
 		} else {
 			tv_number_rate3.setTextColor(Color.GRAY);
 		}
 
-		tv_number_rate4.setText(isl4 + "");
-		if (isl4 > 0) {
+		tv_number_rate4.setText(count4 + "");
+		if (count4 > 0) {
 			tv_number_rate4.setTextColor(Config.getColorMain());
 		} else {
 			tv_number_rate4.setTextColor(Color.GRAY);
 		}
 
-		tv_number_rate5.setText(isl5 + "");
-		if (isl5 > 0) {
+		tv_number_rate5.setText(count5 + "");
+		if (count5 > 0) {
 			tv_number_rate5.setTextColor(Config.getColorMain());
 		} else {
 			tv_number_rate5.setTextColor(Color.GRAY);
@@ -216,7 +216,7 @@ public class Theme1FragmentReview extends FragmentAbstract {
 		}
 
 		// executeOnExecutor exists only from API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			request.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
 		} else {
 			request.execute();

@@ -92,14 +92,14 @@ public class Theme1FragmentSearch extends FragmentAbstract implements
 	 * instance's own, kept in its arguments.
 	 */
 	public static Theme1FragmentSearch newInstance(String keyWord) {
-		Theme1FragmentSearch mProductListFragment = new Theme1FragmentSearch();
-		mProductListFragment.setScreenName("Search Screen");
+		Theme1FragmentSearch fragment = new Theme1FragmentSearch();
+		fragment.setScreenName("Search Screen");
 
 		Bundle args = new Bundle();
 		args.putString("keyword", keyWord);
-		mProductListFragment.setArguments(args);
+		fragment.setArguments(args);
 		frManager = MainActivity.fragmentManager;
-		return mProductListFragment;
+		return fragment;
 	}
 
 	/**
@@ -169,9 +169,8 @@ public class Theme1FragmentSearch extends FragmentAbstract implements
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Zero is SCROLL_STATE_IDLE, so the end-of-list check runs only once scrolling
-				// stops.
-				if (scrollState == 0)
+				// The end-of-list check runs only once scrolling stops.
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 					isScrollCompleted();
 			}
 
@@ -446,7 +445,7 @@ public class Theme1FragmentSearch extends FragmentAbstract implements
 
 		// One tinted drawable is shared by all five check images; only the current choice is made
 		// visible.
-		Drawable drawable = (Drawable) mContext.getResources().getDrawable(
+		Drawable drawable = mContext.getResources().getDrawable(
 				Rconfig.getIdDraw("theme1_image_checked"));
 		drawable.setColorFilter(Config.getColorMain(),
 				PorterDuff.Mode.SRC_ATOP);

@@ -35,7 +35,6 @@ public class Theme1MenuTop extends MenuTop {
 	
 	@Override
 	public void onClickCart() {
-		Theme1FragmentCart fragmentCart = new Theme1FragmentCart();
-		HelperData.replaceFragment(fragmentCart);
+		HelperData.replaceFragment(new Theme1FragmentCart());
 	}
 }

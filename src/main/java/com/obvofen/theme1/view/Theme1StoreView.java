@@ -49,8 +49,7 @@ public class Theme1StoreView extends Fragment {
 		// When storeslist is null no adapter is set, so the list simply stays empty.
 		ArrayList<Stores> stores = Utils.storeslist;
 		if (stores != null) {
-			Adapter Storeadapter = new Adapter(stores);
-			lv_storeview.setAdapter(Storeadapter);
+			lv_storeview.setAdapter(new Adapter(stores));
 		}
 		return view;
 
@@ -73,8 +72,8 @@ public class Theme1StoreView extends Fragment {
 
 		private ArrayList<Stores> mStores;
 
-		public Adapter(ArrayList<Stores> istores) {
-			mStores = istores;
+		public Adapter(ArrayList<Stores> stores) {
+			mStores = stores;
 		}
 
 		@Override
@@ -96,7 +95,7 @@ public class Theme1StoreView extends Fragment {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = mInflater.inflate(
 					Rconfig.layout("theme1_itemlist_storeview"), null, false);
-			final Stores store = (Stores) mStores.get(position);
+			final Stores store = mStores.get(position);
 
 			final RadioButton rdb_select = (RadioButton) view
 					.findViewById(Rconfig.id("rdb_storeview"));

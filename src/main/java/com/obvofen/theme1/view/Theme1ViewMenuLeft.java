@@ -41,10 +41,10 @@ public class Theme1ViewMenuLeft {
 	public static final int COLOR_MENU = Color.parseColor("#A6A7A9");
 	private NavigationDrawerFragment mNavigationDrawerFragment;
 
-	public Theme1ViewMenuLeft(Context ictx,
-			NavigationDrawerFragment iNavigationDrawerFragment) {
-		mContext = ictx;
-		mNavigationDrawerFragment = iNavigationDrawerFragment;
+	public Theme1ViewMenuLeft(Context context,
+			NavigationDrawerFragment navigationDrawerFragment) {
+		mContext = context;
+		mNavigationDrawerFragment = navigationDrawerFragment;
 		mControllerMenu = new ControllerMenu(mContext);
 		createMenuLeft();
 
@@ -183,7 +183,7 @@ public class Theme1ViewMenuLeft {
 		Drawable drawable = null;
 
 		@SuppressWarnings("static-access")
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(mContext);
+		LayoutInflater inflater = LayoutInflater.from(mContext);
 		mAdapter = new CustomAdapterMenu(inflater);
 
 		// Insertion order sets the adapter positions. My Account header, three account rows, and

@@ -135,9 +135,9 @@ public class Theme1FragmentCart extends FragmentAbstract {
 		// The radius is in pixels, not dp.
 		gdDefault.setCornerRadius(15);
 		bt_checkout.setBackgroundDrawable(gdDefault);
-		IndexController in_c = new IndexController();
-		in_c.setButton(bt_checkout);
-		in_c.indexAction();
+		IndexController indexController = new IndexController();
+		indexController.setButton(bt_checkout);
+		indexController.indexAction();
 		
 		Resources res = mContext.getResources();
 		Drawable drClearAll =  res.getDrawable(Rconfig.getIdDraw("theme1_clear_all"));
