@@ -68,14 +68,14 @@ public class FaceBookConnect {
                 Session.setActiveSession(session);
             }
             // A session is opened only from these states; in any other state it is left as it is.
-            // Results go to callback2, which ignores them.
+            // Results go to emptyCallback, which ignores them.
             if (session.getState() == SessionState.OPENED || session.getState() == SessionState.OPENED_TOKEN_UPDATED || session.getState() == SessionState.OPENING || session.getState() == SessionState.CREATED_TOKEN_LOADED) {
                 // A session neither opened nor closed is opened for reading; otherwise
                 // openActiveSession opens one, allowing the login UI.
                 if (!session.isOpened() && !session.isClosed()) {
-                    session.openForRead(new Session.OpenRequest(mActivity).setCallback(callback2));
+                    session.openForRead(new Session.OpenRequest(mActivity).setCallback(emptyCallback));
                 } else {
-                    Session.openActiveSession(mActivity, true, callback2);
+                    Session.openActiveSession(mActivity, true, emptyCallback);
                 }
                 new FaceBookConnect();
             }
@@ -200,9 +200,9 @@ public class FaceBookConnect {
                     // activity's framework fragment manager.
                     case MotionEvent.ACTION_UP:
                         FragmentManager manager = mActivity.getFragmentManager();
-                        CommentFragment todo = new CommentFragment(mProduct_url);
+                        CommentFragment commentFragment = new CommentFragment(mProduct_url);
 
-                        todo.show(manager, "simi");
+                        commentFragment.show(manager, "simi");
                         myComment.setColorFilter(Color.parseColor("#445FAE"),
                                 PorterDuff.Mode.SRC_ATOP);
                         btnComment.setBackgroundDrawable(myComment);
@@ -281,7 +281,7 @@ public class FaceBookConnect {
         }
 
     };
-    private Session.StatusCallback callback2 = new Session.StatusCallback() {
+    private Session.StatusCallback emptyCallback = new Session.StatusCallback() {
         @Override
         public void call(Session session, final SessionState state,
                          Exception exception) {

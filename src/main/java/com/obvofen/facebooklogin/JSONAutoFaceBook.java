@@ -30,7 +30,7 @@ public class JSONAutoFaceBook extends JSONParser {
 		this.context = context;
 		this.fragmentAbstract = fragmentAbstract;
 		this.helperHome = helperHome;
-		this.setFAstract(this.fragmentAbstract);
+		this.setFragment(this.fragmentAbstract);
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class JSONAutoFaceBook extends JSONParser {
 					total = j_account.length();
 					if (total == 0)
 						return;
-					JSONObject js_account = (JSONObject) j_account
+					JSONObject js_account = j_account
 							.getJSONObject(0);
 					String user_name = js_account.getString("user_name");
 					if (js_account.has("cart_qty")) {

@@ -41,7 +41,7 @@ public class JSONFaceBook extends JSONParser {
 		this.context = context;
 		this.fragmentAbstract = fragmentAbstract;
 		this.isCheckOut = isCheckOut;
-		this.setFAstract(this.fragmentAbstract);
+		this.setFragment(this.fragmentAbstract);
 	}
 
 	/**
@@ -69,12 +69,12 @@ public class JSONFaceBook extends JSONParser {
 				// like the message.
 				if (status.equalsIgnoreCase(STATUS_FAIL)) {
 					Utils.saveStateSignIn(false);
-					AlertDialog.Builder alertboxDowload = new AlertDialog.Builder(
+					AlertDialog.Builder builder = new AlertDialog.Builder(
 							context);
-					alertboxDowload.setTitle(Config.getText(status));
-					alertboxDowload.setMessage(Config.getText(message));
-					alertboxDowload.setCancelable(false);
-					alertboxDowload.setPositiveButton(Config.getText("OK")
+					builder.setTitle(Config.getText(status));
+					builder.setMessage(Config.getText(message));
+					builder.setCancelable(false);
+					builder.setPositiveButton(Config.getText("OK")
 							.toUpperCase(),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
@@ -82,13 +82,13 @@ public class JSONFaceBook extends JSONParser {
 								}
 
 							});
-					alertboxDowload.show();
+					builder.show();
 				} else if (status.equalsIgnoreCase(STATUS_SUCCESS)) {
 					JSONArray j_account = jsonResult.getJSONArray("data");
 					total = j_account.length();
 					if (total == 0)
 						return;
-					JSONObject js_account = (JSONObject) j_account
+					JSONObject js_account = j_account
 							.getJSONObject(0);
 					String user_name = js_account.getString("user_name");
 					if (js_account.has("cart_qty")) {
@@ -167,16 +167,16 @@ public class JSONFaceBook extends JSONParser {
 	 * Not cancelable; OK only closes it.
 	 */
 	public void showDialogFail() {
-		AlertDialog.Builder alertboxDowload = new AlertDialog.Builder(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-		alertboxDowload.setTitle(Config.getText("Error"));
-		alertboxDowload.setMessage(Config.getText("Login failed"));
-		alertboxDowload.setCancelable(false);
-		alertboxDowload.setPositiveButton(Config.getText("OK").toUpperCase(),
+		builder.setTitle(Config.getText("Error"));
+		builder.setMessage(Config.getText("Login failed"));
+		builder.setCancelable(false);
+		builder.setPositiveButton(Config.getText("OK").toUpperCase(),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 					}
 				});
-		alertboxDowload.show();
+		builder.show();
 	}
 }

@@ -46,7 +46,7 @@ public class RequestData {
 				}
 			}
 		};
-		parser.setFAstract(fragment);
+		parser.setFragment(fragment);
 		parser.execute(Config.getConnectorUrl() + "customer/sign_in/", data);
 	}
 

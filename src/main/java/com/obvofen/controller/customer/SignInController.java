@@ -27,16 +27,15 @@ public class SignInController {
      * Opens the first CMS page whose title is exactly "Privacy Policy"; if no page matches, the
      * click does nothing.
      */
-    public static void clickPrivacyPolicy(TextView lable_signIn) {
-        lable_signIn.setOnClickListener(new View.OnClickListener() {
+    public static void clickPrivacyPolicy(TextView tv_privacy) {
+        tv_privacy.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 Utils.hideKeyboard(v);
                 for (int i = 0; i < Utils.cmslist.size(); i++) {
                     if (Utils.cmslist.get(i).title.equals("Privacy Policy")) {
-                        FragmentCMS fragment = FragmentCMS.newInstance(Utils.cmslist.get(i).content);
-                        HelperData.addFragment(fragment);
+                        HelperData.addFragment(FragmentCMS.newInstance(Utils.cmslist.get(i).content));
                         break;
                     }
                 }
@@ -48,13 +47,11 @@ public class SignInController {
      * The email and password are fixed when the listener is installed, and a sign-in request is
      * sent only when both are non-empty.
      */
-    public static void clickSignIn(final View sign_in, final String _email, final String _pass, final FragmentSignIn fragmentSignIn, final boolean isClickCheckOut) {
+    public static void clickSignIn(final View sign_in, final String email, final String pass, final FragmentSignIn fragmentSignIn, final boolean isClickCheckOut) {
         GradientDrawable gdDefault = new GradientDrawable();
         gdDefault.setColor(Config.getColorMain());
         gdDefault.setCornerRadius(15);
         sign_in.setBackgroundDrawable(gdDefault);
-        final String email = _email;
-        final String pass = _pass;
         sign_in.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -63,10 +60,10 @@ public class SignInController {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
                         Utils.hideKeyboard(v);
-                        GradientDrawable gdDefault = new GradientDrawable();
-                        gdDefault.setColor(Color.GRAY);
-                        gdDefault.setCornerRadius(15);
-                        sign_in.setBackgroundDrawable(gdDefault);
+                        GradientDrawable gdPressed = new GradientDrawable();
+                        gdPressed.setColor(Color.GRAY);
+                        gdPressed.setCornerRadius(15);
+                        sign_in.setBackgroundDrawable(gdPressed);
                         break;
                     }
                     case MotionEvent.ACTION_UP:

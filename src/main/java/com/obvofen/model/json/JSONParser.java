@@ -36,7 +36,7 @@ public abstract class JSONParser extends AsyncTask<Object, Void, JSONObject> {
 		return json != null && STATUS_SUCCESS.equalsIgnoreCase(json.optString(Constants.STATUS));
 	}
 
-	public void setFAstract(FragmentAbstract fragment) {
+	public void setFragment(FragmentAbstract fragment) {
 		mFragment = fragment;
 	}
 
