@@ -59,7 +59,7 @@ public class Theme1FragmentProductList extends FragmentAbstract implements
     private Context mContext;
     private ArrayList<Theme1Product> mListProduct;
     private Theme1ProductListApdapter mAdapter;
-    private int mType = 0;
+    private int mType = ALL_CATEGORY_TYPE;
     private Button btn_sort;
     private TextView tv_result;
     private String resultNumber;
@@ -74,7 +74,7 @@ public class Theme1FragmentProductList extends FragmentAbstract implements
     /**
      * Index into the SORT_* values. It is also the value sent to the server once a sort is chosen.
      */
-    private int mCurentSort = SORT_POPULARITY;
+    private int mCurentSort = SORT_NONE;
     private String mSortOption = "SORT_NONE";
     private boolean isSearch = false;
     private int mCurrentOffset = 0;
@@ -92,9 +92,9 @@ public class Theme1FragmentProductList extends FragmentAbstract implements
      * The values 0 to 4 are sent as-is in the sort option, and their order matches the rows of the
      * sort dialog.
      */
-    public static int SORT_POPULARITY = 0;
-    public static int SORT_BRAND_AZ = 1;
-    public static int SORT_BRAND_ZA = 2;
+    public static int SORT_NONE = 0;
+    public static int SORT_PRICE_LOW = 1;
+    public static int SORT_PRICE_HIGH = 2;
     public static int SORT_NAME_AZ = 3;
     public static int SORT_NAME_ZA = 4;
 
@@ -460,8 +460,7 @@ public class Theme1FragmentProductList extends FragmentAbstract implements
 
         final TextView tv_brandAZ = (TextView) layout
                 .findViewById(Rconfig.id("tv_brand_a_to_z"));
-        // The label shown here does not follow the constant name: picking this row sets
-        // SORT_BRAND_AZ, so "1" is sent for "Price: Low to High".
+        // Picking this row sets SORT_PRICE_LOW, so "1" is sent for "Price: Low to High".
         tv_brandAZ.setText(Config.getText("Price: Low to High"));
 
         final TextView tv_brandZA = (TextView) layout
@@ -503,11 +502,11 @@ public class Theme1FragmentProductList extends FragmentAbstract implements
         img_name_za.setBackgroundDrawable(drawable);
 
 
-        if (mCurentSort == SORT_POPULARITY) {
+        if (mCurentSort == SORT_NONE) {
             img_popularity.setVisibility(View.VISIBLE);
-        } else if (mCurentSort == SORT_BRAND_AZ) {
+        } else if (mCurentSort == SORT_PRICE_LOW) {
             img_brand_az.setVisibility(View.VISIBLE);
-        } else if (mCurentSort == SORT_BRAND_ZA) {
+        } else if (mCurentSort == SORT_PRICE_HIGH) {
             img_brand_za.setVisibility(View.VISIBLE);
         } else if (mCurentSort == SORT_NAME_AZ) {
             img_name_az.setVisibility(View.VISIBLE);
@@ -525,7 +524,7 @@ public class Theme1FragmentProductList extends FragmentAbstract implements
         rlt_popularity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCurentSort = SORT_POPULARITY;
+                mCurentSort = SORT_NONE;
                 img_popularity.setVisibility(View.VISIBLE);
                 img_brand_az.setVisibility(View.GONE);
                 img_brand_za.setVisibility(View.GONE);
@@ -546,7 +545,7 @@ public class Theme1FragmentProductList extends FragmentAbstract implements
         rlt_brand_az.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCurentSort = SORT_BRAND_AZ;
+                mCurentSort = SORT_PRICE_LOW;
                 img_brand_az.setVisibility(View.VISIBLE);
                 img_brand_za.setVisibility(View.GONE);
                 img_name_az.setVisibility(View.GONE);
@@ -565,7 +564,7 @@ public class Theme1FragmentProductList extends FragmentAbstract implements
         rlt_brand_za.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCurentSort = SORT_BRAND_ZA;
+                mCurentSort = SORT_PRICE_HIGH;
                 img_brand_za.setVisibility(View.VISIBLE);
                 img_name_az.setVisibility(View.GONE);
                 img_name_za.setVisibility(View.GONE);

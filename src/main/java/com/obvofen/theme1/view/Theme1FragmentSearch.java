@@ -57,9 +57,9 @@ public class Theme1FragmentSearch extends FragmentAbstract implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 
 	// define sort option
-	public static int SORT_POPULARITY = 0;
-	public static int SORT_BRAND_AZ = 1;
-	public static int SORT_BRAND_ZA = 2;
+	public static int SORT_NONE = 0;
+	public static int SORT_PRICE_LOW = 1;
+	public static int SORT_PRICE_HIGH = 2;
 	public static int SORT_NAME_AZ = 3;
 	public static int SORT_NAME_ZA = 4;
 
@@ -68,7 +68,7 @@ public class Theme1FragmentSearch extends FragmentAbstract implements
 	private Theme1ProductListApdapter mAdapter;
 	private Context mContext;
 	private Button btn_sort;
-	private int mCurentSort = SORT_POPULARITY;
+	private int mCurentSort = SORT_NONE;
 	private String mSortOption = "SORT_NONE";
 	private boolean isAddData = false;
 	private int mCurrentOffset = 0;
@@ -455,11 +455,11 @@ public class Theme1FragmentSearch extends FragmentAbstract implements
 		img_name_az.setBackgroundDrawable(drawable);
 		img_name_za.setBackgroundDrawable(drawable);
 
-		if (mCurentSort == SORT_POPULARITY) {
+		if (mCurentSort == SORT_NONE) {
 			img_popularity.setVisibility(View.VISIBLE);
-		} else if (mCurentSort == SORT_BRAND_AZ) {
+		} else if (mCurentSort == SORT_PRICE_LOW) {
 			img_brand_az.setVisibility(View.VISIBLE);
-		} else if (mCurentSort == SORT_BRAND_ZA) {
+		} else if (mCurentSort == SORT_PRICE_HIGH) {
 			img_brand_za.setVisibility(View.VISIBLE);
 		} else if (mCurentSort == SORT_NAME_AZ) {
 			img_name_az.setVisibility(View.VISIBLE);
@@ -475,7 +475,7 @@ public class Theme1FragmentSearch extends FragmentAbstract implements
 		rlt_popularity.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mCurentSort = SORT_POPULARITY;
+				mCurentSort = SORT_NONE;
 				img_popularity.setVisibility(View.VISIBLE);
 				img_brand_az.setVisibility(View.GONE);
 				img_brand_za.setVisibility(View.GONE);
@@ -497,7 +497,7 @@ public class Theme1FragmentSearch extends FragmentAbstract implements
 		rlt_brand_az.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mCurentSort = SORT_BRAND_AZ;
+				mCurentSort = SORT_PRICE_LOW;
 				img_brand_az.setVisibility(View.VISIBLE);
 				img_brand_za.setVisibility(View.GONE);
 				img_name_az.setVisibility(View.GONE);
@@ -518,7 +518,7 @@ public class Theme1FragmentSearch extends FragmentAbstract implements
 		rlt_brand_za.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mCurentSort = SORT_BRAND_ZA;
+				mCurentSort = SORT_PRICE_HIGH;
 				img_brand_za.setVisibility(View.VISIBLE);
 				img_name_az.setVisibility(View.GONE);
 				img_name_za.setVisibility(View.GONE);
