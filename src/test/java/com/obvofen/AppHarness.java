@@ -47,7 +47,7 @@ public class AppHarness {
 			server.data.getJSONArray("customers").getJSONObject(i).remove("cart");
 		}
 		ShadowPausedAsyncTask.overrideExecutor(TASKS);
-		((DefaultHttpClient) ConnectServer.getNewHttpClient()).getCookieStore().clear();
+		((DefaultHttpClient) ConnectServer.getHttpClient()).getCookieStore().clear();
 		Context context = RuntimeEnvironment.getApplication();
 		context.getSharedPreferences("theme1_session", Context.MODE_PRIVATE).edit().clear().commit();
 		MainActivity.mcontext = context;

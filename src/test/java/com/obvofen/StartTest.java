@@ -97,7 +97,7 @@ public class StartTest {
 				new JSONObject("{name:'Olga Tester',email:'olga@example.com',customer_password:'olga123'}"));
 		CoreAPIService.getInstacnce().getAddToCart(new JSONObject("{\"product_id\":\"6\",\"product_qty\":1}"));
 		// a new process: no cookies, so a new server session, where the customer's cart waits
-		((DefaultHttpClient) ConnectServer.getNewHttpClient()).getCookieStore().clear();
+		((DefaultHttpClient) ConnectServer.getHttpClient()).getCookieStore().clear();
 		Utils.saveData("olga@example.com", "olga123");
 		Utils.saveStateSignIn(true);
 		MainActivity main = AppHarness.startApp();
@@ -173,7 +173,7 @@ public class StartTest {
 	public void requestsCarryTheSecretKeyTheServerChecks() throws Exception {
 		assertTrue(CoreAPIService.getInstacnce().getOrderCategories().contains("SUCCESS"));
 		HttpPost withoutToken = new HttpPost(Config.getBaseUrl() + "themeone/api/get_order_categories");
-		HttpResponse response = ConnectServer.getNewHttpClient().execute(withoutToken);
+		HttpResponse response = ConnectServer.getHttpClient().execute(withoutToken);
 		response.getEntity().getContent().close();
 		assertEquals(403, response.getStatusLine().getStatusCode());
 	}

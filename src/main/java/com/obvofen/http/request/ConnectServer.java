@@ -11,7 +11,7 @@ import org.apache.http.impl.conn.PoolingClientConnectionManager;
 public class ConnectServer {
 	private static DefaultHttpClient sClient;
 
-	public static synchronized HttpClient getNewHttpClient() {
+	public static synchronized HttpClient getHttpClient() {
 		if (sClient == null) {
 			sClient = new DefaultHttpClient(new PoolingClientConnectionManager());
 		}

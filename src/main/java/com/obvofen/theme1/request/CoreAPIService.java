@@ -306,15 +306,15 @@ public class CoreAPIService {
 
     public String excutePost(HttpPost httpPost) {
         HttpConnectionParams.setConnectionTimeout(ConnectServer
-                .getNewHttpClient().getParams(), 6000);
-        HttpConnectionParams.setSoTimeout(ConnectServer.getNewHttpClient()
+                .getHttpClient().getParams(), 6000);
+        HttpConnectionParams.setSoTimeout(ConnectServer.getHttpClient()
                 .getParams(), 60000);
 
         httpPost.setHeader("Token", Config.getSecretKey());
-        ConnectServer.getNewHttpClient().getParams()
+        ConnectServer.getHttpClient().getParams()
                 .setParameter("http.protocol.allow-circular-redirects", true);
         try {
-            HttpResponse response = ConnectServer.getNewHttpClient().execute(
+            HttpResponse response = ConnectServer.getHttpClient().execute(
                     httpPost);
             HttpEntity entity;
             StatusLine status = response.getStatusLine();

@@ -70,14 +70,14 @@ public class CustomerTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHarness.startServer();
-		((DefaultHttpClient) ConnectServer.getNewHttpClient()).addRequestInterceptor(RECORDER);
+		((DefaultHttpClient) ConnectServer.getHttpClient()).addRequestInterceptor(RECORDER);
 		sent.clear();
 		ShadowAlertDialog.reset();
 	}
 
 	@After
 	public void tearDown() {
-		((DefaultHttpClient) ConnectServer.getNewHttpClient()).removeRequestInterceptorByClass(RECORDER.getClass());
+		((DefaultHttpClient) ConnectServer.getHttpClient()).removeRequestInterceptorByClass(RECORDER.getClass());
 	}
 
 	private static List<String> sentTo(String path) {
@@ -292,7 +292,7 @@ public class CustomerTest {
 		assertEquals(body, sentTo("connector/customer/sign_in/").get(1));
 		assertEquals("Jane Doe", Utils.getNameData());
 
-		((DefaultHttpClient) ConnectServer.getNewHttpClient()).getCookieStore().clear();
+		((DefaultHttpClient) ConnectServer.getHttpClient()).getCookieStore().clear();
 		Utils.isSignIn = false;
 		sent.clear();
 		main = AppHarness.startApp();
@@ -321,7 +321,7 @@ public class CustomerTest {
 		assertTrue(Utils.isSignInComplete());
 		assertTrue(AppHarness.currentFragment() instanceof Theme1FragmentHome);
 
-		((DefaultHttpClient) ConnectServer.getNewHttpClient()).getCookieStore().clear();
+		((DefaultHttpClient) ConnectServer.getHttpClient()).getCookieStore().clear();
 		Utils.isSignIn = false;
 		sent.clear();
 		AppHarness.startApp();

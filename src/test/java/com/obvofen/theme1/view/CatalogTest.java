@@ -110,11 +110,11 @@ public class CatalogTest {
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		AtomicInteger asked = new AtomicInteger();
 		HttpRequestInterceptor counter = (request, context) -> asked.incrementAndGet();
-		((DefaultHttpClient) ConnectServer.getNewHttpClient()).addRequestInterceptor(counter);
+		((DefaultHttpClient) ConnectServer.getHttpClient()).addRequestInterceptor(counter);
 		List<String> before = names();
 		scrollToEnd();
 		AppHarness.idle();
-		((DefaultHttpClient) ConnectServer.getNewHttpClient()).removeRequestInterceptorByClass(counter.getClass());
+		((DefaultHttpClient) ConnectServer.getHttpClient()).removeRequestInterceptorByClass(counter.getClass());
 		assertEquals("Cannot connect to server", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(0, asked.get());
 		assertEquals(before, names());
