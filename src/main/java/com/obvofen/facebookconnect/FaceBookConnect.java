@@ -113,9 +113,9 @@ public class FaceBookConnect {
     }
 
     private void addLayoutToDetail() {
-        RelativeLayout productDetail = (RelativeLayout) mView.findViewById(Rconfig.id("rlt_fbConnect"));
+        RelativeLayout rlt_fbConnect = (RelativeLayout) mView.findViewById(Rconfig.id("rlt_fbConnect"));
         // Cleared first so repeated calls do not stack several connect layouts.
-        productDetail.removeAllViews();
+        rlt_fbConnect.removeAllViews();
         View v;
         if (MainActivity.isTablet) {
             v = mActivity.getLayoutInflater().inflate(Rconfig.layout("facebookconnect_layout_connect_tablet"), null);
@@ -129,7 +129,7 @@ public class FaceBookConnect {
         int dp = (int) (5 * MainActivity.unit_dp + 0.5);
         params.setMargins(dp, dp, dp, dp);
         v.setLayoutParams(params);
-        productDetail.addView(v);
+        rlt_fbConnect.addView(v);
 
         /**
          * Size of the like button

@@ -385,7 +385,7 @@ public class Theme1FragmentBasicInfo extends Fragment {
      * A single minimal price takes precedence over the tax-split minimal prices. The tax pair is
      * shown only when getMinimalPrice() is -1.
      */
-    private void createPriceMinimal(ViewGroup rl_price, Theme1Product product) {
+    private void createPriceMinimal(ViewGroup layout_price, Theme1Product product) {
         TextView minimal_price_label = new TextView(mContext);
 
         if (product.getShowPriceV2().getMinimalPrice() != -1) {
@@ -412,7 +412,7 @@ public class Theme1FragmentBasicInfo extends Fragment {
             minimal_price_label.setLayoutParams(lp2);
             minimal_price_label.setText(Html.fromHtml(minimal));
             minimal_price_label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-            rl_price.addView(minimal_price_label);
+            layout_price.addView(minimal_price_label);
 
         } else if (product.getShowPriceV2().getExclTaxMinimal() != -1
                 || product.getShowPriceV2().getInclTaxMinimal() != -1) {
@@ -429,7 +429,7 @@ public class Theme1FragmentBasicInfo extends Fragment {
                         + ": </font>";
                 minimal_label.setText(Html.fromHtml(minimal));
                 minimal_label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-                rl_price.addView(minimal_label);
+                layout_price.addView(minimal_label);
             }
 
             TextView excl_tax_minimal = new TextView(mContext);
@@ -445,7 +445,7 @@ public class Theme1FragmentBasicInfo extends Fragment {
                         + "</font>";
                 excl_tax_minimal.setText(Html.fromHtml(excl_tax));
                 excl_tax_minimal.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-                rl_price.addView(excl_tax_minimal);
+                layout_price.addView(excl_tax_minimal);
             }
 
             TextView incl_tax_minimal = new TextView(mContext);
@@ -461,7 +461,7 @@ public class Theme1FragmentBasicInfo extends Fragment {
                         + "</font>";
                 incl_tax_minimal.setText(Html.fromHtml(incl_tax));
                 incl_tax_minimal.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-                rl_price.addView(incl_tax_minimal);
+                layout_price.addView(incl_tax_minimal);
             }
         }
     }

@@ -971,7 +971,7 @@ public class Theme1FragmentProductDetail extends FragmentAbstract {
 	/**
 	 * Create minimal
 	 */
-	private void createPriceMinimal(ViewGroup rl_price,
+	private void createPriceMinimal(ViewGroup layout_price,
 			final Theme1Product product) {
 
 		TextView minimal_price_label = new TextView(mContext);
@@ -1000,7 +1000,7 @@ public class Theme1FragmentProductDetail extends FragmentAbstract {
 			minimal_price_label.setLayoutParams(lp2);
 			minimal_price_label.setText(Html.fromHtml(minimal));
 			minimal_price_label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			rl_price.addView(minimal_price_label);
+			layout_price.addView(minimal_price_label);
 		} else if ((product.getShowPriceV2().getExclTaxMinimal() != -1)
 				|| (product.getShowPriceV2().getInclTaxMinimal() != -1)) {
 			if (!product.getShowPriceV2().getMinimalPriceLabel().equals("")) {
@@ -1014,7 +1014,7 @@ public class Theme1FragmentProductDetail extends FragmentAbstract {
 								.getMinimalPriceLabel()) + ": </font>";
 				minimal_label.setText(Html.fromHtml(minimal));
 				minimal_label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-				rl_price.addView(minimal_label);
+				layout_price.addView(minimal_label);
 			}
 
 			TextView excl_tax_minimal = new TextView(mContext);
@@ -1032,7 +1032,7 @@ public class Theme1FragmentProductDetail extends FragmentAbstract {
 						+ "</font>";
 				excl_tax_minimal.setText(Html.fromHtml(excl_tax));
 				excl_tax_minimal.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-				rl_price.addView(excl_tax_minimal);
+				layout_price.addView(excl_tax_minimal);
 			}
 			TextView incl_tax_minimal = new TextView(mContext);
 			if (product.getShowPriceV2().getInclTaxMinimal() != -1) {
@@ -1049,7 +1049,7 @@ public class Theme1FragmentProductDetail extends FragmentAbstract {
 						+ "</font>";
 				incl_tax_minimal.setText(Html.fromHtml(incl_tax));
 				incl_tax_minimal.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-				rl_price.addView(incl_tax_minimal);
+				layout_price.addView(incl_tax_minimal);
 			}
 		}
 	}

@@ -88,7 +88,7 @@ public class Theme1FragmentReview extends FragmentAbstract {
 
 		View header = inflater.inflate(Rconfig.layout("theme1_header_list_review"), null, false);
 
-		TextView tv_totalRate = (TextView) header.findViewById(Rconfig.id("tv_total_review"));
+		TextView tv_totalReview = (TextView) header.findViewById(Rconfig.id("tv_total_review"));
 		RatingBar rateStar = (RatingBar) header.findViewById(Rconfig.id("ratingBar"));
 		
 		// Layer 2 of the RatingBar drawable is the filled-star layer, so only the filled stars
@@ -122,10 +122,10 @@ public class Theme1FragmentReview extends FragmentAbstract {
 
 		// A total of 0 or 1 uses the singular label.
 		if (total <= 1) {
-			tv_totalRate.setText(String.valueOf(total) + " "
+			tv_totalReview.setText(String.valueOf(total) + " "
 					+ Config.getText("Review").toUpperCase());
 		} else {
-			tv_totalRate.setText(String.valueOf(total) + " "
+			tv_totalReview.setText(String.valueOf(total) + " "
 					+ Config.getText("Reviews").toUpperCase());
 		}
 

@@ -771,11 +771,11 @@ public class Theme1TabletFragmentHome extends FragmentAbstract implements
 		public View getView(int pos, View arg1, ViewGroup arg2) {
 			// Every call inflates a fresh item and ignores the recycled view, so each tile gets
 			// its own flipper and listeners.
-			View convertView = mInflater.inflate(Rconfig
+			View rowView = mInflater.inflate(Rconfig
 					.layout("theme1_tablet_layout_item_category_bottom"), null);
 			final OrderProduct product = mOrderProducts.get(pos);
 
-			RelativeLayout rlt_animate = (RelativeLayout) convertView
+			RelativeLayout rlt_animate = (RelativeLayout) rowView
 					.findViewById(Rconfig.id("rlt_animate"));
 
 			// Tiles are 500 px wide with a 6 px gap on the right, and the last tile has none.
@@ -888,7 +888,7 @@ public class Theme1TabletFragmentHome extends FragmentAbstract implements
 				}
 			});
 
-			return convertView;
+			return rowView;
 		}
 	}
 }

@@ -732,10 +732,10 @@ public class Theme1TabletFragmentDetailInfo extends FragmentAbstract {
     /**
      * Show Excl Tax, Incl Tax when have minimal price
      *
-     * @param rl_price
+     * @param layout_price
      * @param product
      */
-    private void createPriceMinimal(ViewGroup rl_price, Theme1Product product) {
+    private void createPriceMinimal(ViewGroup layout_price, Theme1Product product) {
         TextView minimal_price_label = new TextView(mContext);
 
         // A single minimal price takes precedence; the excl and incl minimal prices are shown only
@@ -764,7 +764,7 @@ public class Theme1TabletFragmentDetailInfo extends FragmentAbstract {
             minimal_price_label.setLayoutParams(lp2);
             minimal_price_label.setText(Html.fromHtml(minimal));
             minimal_price_label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
-            rl_price.addView(minimal_price_label);
+            layout_price.addView(minimal_price_label);
         } else {
             if ((product.getShowPriceV2().getExclTaxMinimal() != -1)
                     || (product.getShowPriceV2().getInclTaxMinimal() != -1)) {
@@ -781,39 +781,39 @@ public class Theme1TabletFragmentDetailInfo extends FragmentAbstract {
                             .getMinimalPriceLabel()) + ": </font>";
                     minimal_label.setText(Html.fromHtml(minimal));
                     minimal_label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
-                    rl_price.addView(minimal_label);
+                    layout_price.addView(minimal_label);
                 }
-                TextView excl_tax_config = new TextView(mContext);
+                TextView excl_tax_minimal = new TextView(mContext);
                 if (product.getShowPriceV2().getExclTaxMinimal() != -1) {
                     RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    excl_tax_config.setLayoutParams(lp2);
+                    excl_tax_minimal.setLayoutParams(lp2);
                     String excl_tax = "<font color='grey'>"
                             + Config.getText("Excl. Tax") + ": </font>"
                             + "   <font color='red'>"
                             + Config.getPrice("" + product.getShowPriceV2()
                             .getExclTaxMinimal()) + "</font>";
-                    excl_tax_config.setText(Html.fromHtml(excl_tax));
-                    excl_tax_config.setTextSize(TypedValue.COMPLEX_UNIT_SP,
+                    excl_tax_minimal.setText(Html.fromHtml(excl_tax));
+                    excl_tax_minimal.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                             15f);
-                    rl_price.addView(excl_tax_config);
+                    layout_price.addView(excl_tax_minimal);
                 }
 
-                TextView incl_tax_config = new TextView(mContext);
+                TextView incl_tax_minimal = new TextView(mContext);
                 if (product.getShowPriceV2().getInclTaxMinimal() != -1) {
                     RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    incl_tax_config.setLayoutParams(lp2);
+                    incl_tax_minimal.setLayoutParams(lp2);
                     String incl_tax = "<font color='grey'>"
                             + Config.getText("Incl. Tax") + ": </font>"
                             + "   <font color='red'>"
                             + Config.getPrice("" + product.getShowPriceV2().getInclTaxMinimal())
                             + "</font>";
-                    incl_tax_config.setText(Html.fromHtml(incl_tax));
-                    incl_tax_config.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
-                    rl_price.addView(incl_tax_config);
+                    incl_tax_minimal.setText(Html.fromHtml(incl_tax));
+                    incl_tax_minimal.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
+                    layout_price.addView(incl_tax_minimal);
                 }
 
             }
